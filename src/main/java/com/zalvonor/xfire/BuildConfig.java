@@ -1,0 +1,5 @@
+package com.zalvonor.xfire;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,857 @@
+package com.zalvonor.xfire;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Game thread that locks the surface canvas, advances the game by gameState, draws, and posts each
+ * frame. States used: 0 resets scores, 1 counts down, 2 is play, 3 shows a scored point, and 5
+ * reports the winner.
+ */
+final class GameLoopThread extends Thread {
+    float frameTime;
+    final GameBoard board;
+
+    SurfaceHolder surfaceHolder;
+    Handler handler;
+    /**
+     * These start at 0, so the first countdown tick and power-up roll happen on the first frame
+     * that checks them.
+     */
+    long lastCountdownTick, lastPowerUpTime, frameStartTime;
+
+    private boolean startSent, resultSent;
+    public boolean running;
+
+    /**
+     * popups holds Puff objects and powerUps holds Target objects.
+     */
+    List popups, powerUps;
+    Resources resources;
+    OpponentAi computerOpponent;
+
+    int countdown = 5;
+
+    /**
+     * 0 means no claimed touch. Any positive x counts as a touch.
+     */
+    private float touchX1 = 0.0f, touchX2 = 0.0f;
+
+    /**
+     * Replaces the shared static ducks, cannons and score effect on GameBoard, so creating a
+     * thread resets that shared state.
+     */
+    public GameLoopThread(GameBoard paramGameBoard, SurfaceHolder paramSurfaceHolder, Context paramContext, Handler paramHandler) {
+        this.board = paramGameBoard;
+        this.surfaceHolder = paramSurfaceHolder;
+        this.handler = paramHandler;
+        this.resources = paramContext.getResources();
+
+        GameBoard.bodies = new ArrayList<Duck>();
+        GameBoard.bodies.add(new Duck(paramContext, 0));
+        GameBoard.bodies.add(new Duck(paramContext, 1));
+
+        GameBoard.player1 = new Cannon(paramContext, 0);
+        // side is passed to updateProjectile to choose whose ball list and slots apply.
+        GameBoard.player1.side = 0;
+        GameBoard.player2 = new Cannon(paramContext, 1);
+        GameBoard.player2.side = 1;
+
+        this.popups = new ArrayList();
+
+        GameBoard.effect = new ScorePopup();
+
+        this.powerUps = new ArrayList();
+
+        GameBoard.soundManager.init();
+    }
+
+    private void updateProjectile(int paramInt1, int paramInt2, Ball paramBall) {
+        // paramInt1 is the side (0 for player1, anything else for player2), and paramInt2 is the
+        // ball's index in that side's list. A ball is removed when it goes below the screen,
+        // reaches 10 px from the top, hits a duck, or hits a collectable power-up. Each removal
+        // returns at once, so the removed ball is not used again.
+        if (paramBall.y <= GameBoard.screenHeight) {
+            if (paramBall.y <= 10.0F) {
+                if (paramInt1 == 0) {
+                    GameBoard.player1.projectiles.remove(paramInt2);
+                } else {
+                    GameBoard.player2.projectiles.remove(paramInt2);
+                }
+                return;
+            }
+            // Bounce off the left and right edges
+            if (paramBall.x <= 10.0F) {
+                if (paramBall.velocityY >= 0.0D) {
+                    paramBall.angle -= 90.0D;
+                } else {
+                    paramBall.angle += 90.0D;
+                }
+                // Placing the ball 1 px inside the edge stops the same test from matching next
+                // frame and reversing it again.
+                paramBall.x = 11.0F;
+                paramBall.velocityX *= -1.0D;
+            } else if (paramBall.x + paramBall.width > GameBoard.screenWidth) {
+
+                if (paramBall.velocityY >= 0.0D) {
+                    paramBall.angle += 90.0D;
+                } else {
+                    paramBall.angle -= 90.0D;
+                }
+                paramBall.x = (GameBoard.screenWidth - (1 + paramBall.width));
+                paramBall.velocityX *= -1.0D;
+            }
+        } else {
+            if (paramInt1 == 0) {
+                GameBoard.player1.projectiles.remove(paramInt2);
+            } else {
+                GameBoard.player2.projectiles.remove(paramInt2);
+            }
+            return;
+        }
+        // Assumes exactly two ducks, at indices 0 and 1, as the constructor creates them. Because
+        // this runs for each projectile update, ducks are not separated here when no balls are in
+        // flight.
+        Duck firstDuck = (Duck) GameBoard.bodies.get(0);
+        Duck secondDuck = (Duck) GameBoard.bodies.get(1);
+        // Ducks that touch each other push apart
+        if (Rect.intersects(firstDuck.hitBox, secondDuck.hitBox)) {
+            firstDuck.velocityX *= -1.0D;
+            firstDuck.velocityY *= -1.0D;
+            secondDuck.velocityX *= -1.0D;
+            secondDuck.velocityY *= -1.0D;
+            // Along with the reversed velocities, each duck is moved 1 px per axis away from the
+            // other so the boxes start to part.
+            if (firstDuck.x > secondDuck.x) {
+                firstDuck.x += 1.0F;
+                secondDuck.x -= 1.0F;
+            } else {
+                firstDuck.x -= 1.0F;
+                secondDuck.x += 1.0F;
+            }
+            if (firstDuck.y > secondDuck.y) {
+                firstDuck.y += 1.0F;
+                secondDuck.y -= 1.0F;
+            } else {
+                firstDuck.y -= 1.0F;
+                secondDuck.y += 1.0F;
+            }
+        }
+        int i = (int) paramBall.x + paramBall.width;
+        for (int j = 0; j < GameBoard.bodies.size(); j++) {
+            Duck localDuck = (Duck) GameBoard.bodies.get(j);
+            if (Rect.intersects(paramBall.bounds, localDuck.dest)) {
+                // i is the ball's right edge. A hit within 2.5% of the duck's width either side of
+                // its centre sends the duck along the ball's own angle. For example, with width
+                // 200 at x 100, the band runs from 195 to 205.
+                if ((i >= localDuck.x) && (i >= localDuck.x + localDuck.width / 2 - localDuck.width * 0.025D) && (i <= localDuck.x + localDuck.width / 2 + localDuck.width * 0.025D)) {
+                    localDuck.wobble = paramBall.angle;
+                } else if ((i >= localDuck.x) && (i <= localDuck.x + localDuck.width / 2)) {
+                    if (paramBall.velocityY > 0.0D) {
+                        localDuck.wobble = (paramBall.angle + 15.0D);
+                        localDuck.spin += -1.0F;
+                    } else {
+                        localDuck.wobble = (paramBall.angle - 15.0D);
+                        localDuck.spin += 1.0F;
+                    }
+                } else if ((i >= localDuck.x) && (i >= localDuck.x + (localDuck.width - localDuck.width / 2))) {
+                    if (paramBall.velocityY > 0.0D) {
+                        localDuck.wobble = (paramBall.angle - 15.0D);
+                        localDuck.spin += 1.0F;
+                    } else {
+                        localDuck.wobble = (paramBall.angle + 15.0D);
+                        localDuck.spin += -1.0F;
+                    }
+                }
+                // A highlighted duck ignores ball direction: each hit only counts flapSpeed down,
+                // and the hit after it reaches 0 clears the highlight. With flapSpeed 2 (set by a
+                // bonus target), three hits pass without changing the duck's velocity, and the
+                // fourth steers it again.
+                if (!localDuck.highlighted) {
+                    double d = localDuck.rotationStep * Math.sin(Math.toRadians(localDuck.wobble));
+
+                    // f1 is the speed gain per hit. It is 3.5 when the shooting side has its
+                    // KIND_FIRST slot active, otherwise 1.
+                    float f1 = 1.0F;
+                    if ((paramInt1 == 0 && GameBoard.player1.slotActive[Target.KIND_FIRST]) || (paramInt1 == 1 && GameBoard.player2.slotActive[Target.KIND_FIRST])) {
+                        f1 = 3.5F;
+                    }
+                    // rotationStep is the duck's speed. If the new vertical direction (sign of d)
+                    // is opposite to the stored wobbleY, speed resets to 2, or to 0.5 when the
+                    // other side's KIND_FIRST slot is active. From rest it grows by f1. In the
+                    // same direction it grows only while the result stays at or below 10. For
+                    // example, 8 + 3.5 = 11.5 is refused, but 8 + 1 = 9 is allowed.
+                    if (d < 0.0D) {
+                        if (localDuck.wobbleY > 0.0D) {
+                            if ((paramInt1 == 0) && (GameBoard.player2.slotActive[Target.KIND_FIRST]))
+                                localDuck.rotationStep = 0.5F;
+                            else
+                                localDuck.rotationStep = 2.0F;
+                        } else if (localDuck.wobbleY == 0.0D) {
+                            localDuck.rotationStep += f1;
+                        } else if ((localDuck.wobbleY < 0.0D) &&
+                                (localDuck.rotationStep + f1 <= 10.0F)) {
+                            localDuck.rotationStep += f1;
+                        }
+                    } else if (d > 0.0D) {
+                        if (localDuck.wobbleY < 0.0D) {
+                            if ((paramInt1 == 1) && (GameBoard.player1.slotActive[Target.KIND_FIRST]))
+                                localDuck.rotationStep = 0.5F;
+                            else
+                                localDuck.rotationStep = 2.0F;
+                        } else if (localDuck.wobbleY == 0.0D) {
+                            localDuck.rotationStep += f1;
+                        } else if ((localDuck.wobbleY > 0.0D) &&
+                                (localDuck.rotationStep + f1 <= 10.0F)) {
+                            localDuck.rotationStep += f1;
+                        }
+                    }
+                    // Store this hit's vertical component so the next hit can compare its sign
+                    // against it.
+                    localDuck.wobbleY = d;
+                    localDuck.wobbleX = localDuck.velocityX;
+                    localDuck.lastMoveTime = frameStartTime;
+
+                    localDuck.velocityX = (localDuck.rotationStep * Math.cos(Math.toRadians(localDuck.wobble)));
+                    localDuck.velocityY = (localDuck.rotationStep * Math.sin(Math.toRadians(localDuck.wobble)));
+                } else if (localDuck.flapSpeed <= 0) {
+                    localDuck.highlighted = false;
+                } else {
+                    localDuck.flapSpeed--;
+                }
+                // The puff stores the absolute x and y offsets between duck and ball, plus the
+                // duck's index.
+                this.popups.add(new Puff(
+                        Math.abs(localDuck.x - paramBall.x),
+                        Math.abs(localDuck.y - paramBall.y), j));
+
+                if (paramInt1 == 0) {
+                    GameBoard.player1.projectiles.remove(paramInt2);
+                } else {
+                    GameBoard.player2.projectiles.remove(paramInt2);
+                }
+                return;
+            }
+            // This check sits inside the duck loop and runs once for each duck the ball missed.
+            // Each pass also tests that duck against every power-up.
+            for (int k = 0; k < this.powerUps.size(); k++) {
+                Target localTarget = (Target) this.powerUps.get(k);
+                if (!localTarget.hit) {
+                    // The bonus kind cannot be collected by a ball, only by a duck. Any other kind
+                    // hit by a ball turns on the shooter's slot for that kind, with its start time
+                    // reset to 0.
+                    if ((localTarget.kind != Target.KIND_BONUS)
+                            && (Rect.intersects(paramBall.bounds,
+                            localTarget.destRect))) {
+                        if (paramInt1 == 0) {
+                            GameBoard.player1.popup.start(
+                                    GameBoard.screenWidth,
+                                    GameBoard.screenHeight,
+                                    localTarget.kind);
+                            // slotActive is indexed by kind, so its length must cover every
+                            // non-bonus kind.
+                            GameBoard.player1.slotActive[localTarget.kind] = true;
+                            GameBoard.player1.slotStart[localTarget.kind] = 0L;
+
+                            GameBoard.player1.projectiles.remove(paramInt2);
+                        } else {
+                            GameBoard.player2.popup.start(
+                                    GameBoard.screenWidth,
+                                    GameBoard.screenHeight,
+                                    localTarget.kind);
+                            GameBoard.player2.slotActive[localTarget.kind] = true;
+                            GameBoard.player2.slotStart[localTarget.kind] = 0L;
+
+                            GameBoard.player2.projectiles.remove(paramInt2);
+                        }
+                        localTarget.hit = true;
+                        GameBoard.soundManager.play(4);
+                        return;
+                    }
+                    // A duck touching any unhit target uses it up. Only the bonus kind changes
+                    // anything: the duck is highlighted and moves at twice its speed.
+                    if (Rect.intersects(localDuck.dest,
+                            localTarget.destRect)) {
+                        localTarget.hit = true;
+
+                        if (localTarget.kind == Target.KIND_BONUS) {
+                            GameBoard.soundManager.play(2);
+
+                            localDuck.highlighted = true;
+                            localDuck.flapSpeed = 2;
+                            if (GameBoard.random.nextInt(2) == 0) {
+                                // cos and sin each draw their own divisor or multiplier of 1 to 4,
+                                // so the two components may come from different angles.
+                                localDuck.velocityX = (localDuck.rotationStep * 2.0F * Math.cos(Math.toRadians(localDuck.wobble / (GameBoard.random.nextInt(4) + 1))));
+                                localDuck.velocityY = (localDuck.rotationStep * 2.0F * Math.sin(Math.toRadians(localDuck.wobble / (GameBoard.random.nextInt(4) + 1))));
+                            } else {
+                                localDuck.velocityX = (localDuck.rotationStep * 2.0F * Math.cos(Math.toRadians(localDuck.wobble * (GameBoard.random.nextInt(4) + 1))));
+                                localDuck.velocityY = (localDuck.rotationStep * 2.0F * Math.sin(Math.toRadians(localDuck.wobble * (GameBoard.random.nextInt(4) + 1))));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void draw(Canvas paramCanvas) {
+        paramCanvas.drawColor(Color.BLACK);
+        // States 0 and -1 are loading screens. They show an optional tips background and
+        // "Loading..." centred 15 px above centerY.
+        if ((GameBoard.gameState != 0) && (GameBoard.gameState != -1)) {
+            paramCanvas.drawBitmap(GameBoard.backgroundBitmap, 0.0F, 0.0F,
+                    null);
+        } else {
+            if (board.tipsEnabled) {
+                paramCanvas.drawBitmap(GameBoard.loadBackgroundBitmap, 0.0F,
+                        0.0F, null);
+            }
+            paramCanvas.drawText("Loading...", GameBoard.centerX
+                            - GameBoard.textPaint.measureText("Loading...") / 2.0F,
+                    GameBoard.centerY - 15, GameBoard.textPaint);
+        }
+        switch (GameBoard.gameState) {
+            default:
+                break;
+            case 1:
+                for (int i = 0; i < GameBoard.bodies.size(); i++)
+                    ((Duck) GameBoard.bodies.get(i)).draw(paramCanvas);
+                // Only 3, 2 and 1 are drawn, so the first ticks of the five-step countdown show no
+                // number.
+                if ((this.countdown > 0) && (this.countdown <= 3)) {
+                    paramCanvas.drawText("" + this.countdown, GameBoard.centerX
+                            - GameBoard.textPaint.measureText(""
+                            + this.countdown) / 2.0F, GameBoard.centerY
+                            + GameBoard.centerY / 2, GameBoard.textPaint);
+
+                    // Second, upside-down countdown for the player across the table
+                    if (!GameBoard.player2.active) {
+                        paramCanvas.save();
+                        paramCanvas.rotate(180.0F, GameBoard.centerX, GameBoard.centerY / 2);
+                        paramCanvas.drawText("" + this.countdown, GameBoard.centerX
+                                - GameBoard.textPaint.measureText("" + this.countdown) / 2.0F,
+                                GameBoard.centerY / 2, GameBoard.textPaint);
+                        paramCanvas.restore();
+                    }
+                }
+                break;
+            case 0:
+                break;
+            case 2:
+                // Drawing order sets layering: power-ups, then ducks, puffs, balls and slot icons
+                // each paint over the earlier items.
+                if (this.powerUps.size() > 0) {
+                    for (int j = 0; j < this.powerUps.size(); j++) {
+                        ((Target) this.powerUps.get(j)).draw(paramCanvas);
+                    }
+                }
+                if (GameBoard.bodies.size() > 0) {
+                    for (int j = 0; j < GameBoard.bodies.size(); j++) {
+                        ((Duck) GameBoard.bodies.get(j)).draw(paramCanvas);
+                    }
+                }
+                if (this.popups.size() > 0) {
+                    for (int j = 0; j < this.popups.size(); j++) {
+                        ((Puff) this.popups.get(j)).draw(paramCanvas);
+                    }
+                }
+
+                if (GameBoard.player1.projectiles.size() > 0) {
+                    for (int j = 0; j < GameBoard.player1.projectiles.size(); j++)
+                        ((Ball) GameBoard.player1.projectiles.get(j)).draw(paramCanvas);
+                }
+                // Collected-slot icons stack at x 20 above the side's baseY, one icon height
+                // higher per slot index. Player1's first icon is 20 px lower than player2's.
+                for (int j = 0; j < GameBoard.player1.slotActive.length; j++) {
+                    if (GameBoard.player1.slotActive[j]) {
+                        switch (j) {
+                            case 0:
+                                paramCanvas.drawBitmap(GameBoard.powerCollectedBitmap,
+                                        20.0F,
+                                        GameBoard.player1.baseY - GameBoard.powerCollectedBitmap.getHeight() + 20.0F,
+                                        GameBoard.textPaint);
+
+                                break;
+                            case 1:
+                                paramCanvas.drawBitmap(GameBoard.speedCollectedBitmap,
+                                        20.0F,
+                                        GameBoard.player1.baseY
+                                                - GameBoard.speedCollectedBitmap.getHeight() * 2,
+                                        GameBoard.textPaint);
+
+                                break;
+                            case 2:
+                                paramCanvas.drawBitmap(GameBoard.slowdownCollectedBitmap,
+                                        20.0F,
+                                        GameBoard.player1.baseY
+                                                - GameBoard.slowdownCollectedBitmap.getHeight() * 3,
+                                        GameBoard.textPaint);
+
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                if (GameBoard.player2.projectiles.size() > 0) {
+                    for (int j = 0; j < GameBoard.player2.projectiles.size(); j++)
+                        ((Ball) GameBoard.player2.projectiles.get(j)).draw(paramCanvas);
+                }
+                for (int j = 0; j < GameBoard.player2.slotActive.length; j++) {
+                    if (GameBoard.player2.slotActive[j]) {
+                        switch (j) {
+                            case 0:
+                                paramCanvas.drawBitmap(GameBoard.powerCollectedBitmap,
+                                        20.0F,
+                                        GameBoard.player2.baseY - GameBoard.powerCollectedBitmap.getHeight(),
+                                        GameBoard.textPaint);
+
+                                break;
+                            case 1:
+                                paramCanvas.drawBitmap(GameBoard.speedCollectedBitmap,
+                                        20.0F,
+                                        GameBoard.player2.baseY
+                                                - GameBoard.speedCollectedBitmap.getHeight() * 2,
+                                        GameBoard.textPaint);
+
+                                break;
+                            case 2:
+                                paramCanvas.drawBitmap(GameBoard.slowdownCollectedBitmap,
+                                        20.0F,
+                                        GameBoard.player2.baseY
+                                                - GameBoard.slowdownCollectedBitmap.getHeight() * 3,
+                                        GameBoard.textPaint);
+
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                break;
+            case 3:
+                GameBoard.effect.draw(paramCanvas);
+                break;
+        }
+
+        // Cannons and score boxes are drawn after the state content, so they sit on top.
+        if ((GameBoard.gameState != 0) && (GameBoard.gameState != -1)) {
+            GameBoard.player1.draw(paramCanvas);
+            GameBoard.player2.draw(paramCanvas);
+
+            paramCanvas.drawBitmap(GameBoard.scoreBoxBitmap, GameBoard.screenWidth - GameBoard.scoreBoxBitmap.getWidth(),
+                    GameBoard.centerY - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
+                    GameBoard.textPaint);
+            paramCanvas.drawBitmap(GameBoard.scoreBoxBitmap, GameBoard.screenWidth - GameBoard.scoreBoxBitmap.getWidth(),
+                    GameBoard.centerY + GameBoard.scoreBoxBitmap.getHeight() / 3,
+                    GameBoard.textPaint);
+
+            paramCanvas.save();
+            // Rotating by -270 degrees (the same as +90) about the right edge makes the scores
+            // read vertically along that edge.
+            paramCanvas.rotate(-270.0F, GameBoard.screenWidth - 10, GameBoard.centerY);
+
+            // While a point is shown or the game is over, the side in effect.side is painted
+            // white. The paint is set back to black afterwards so later frames draw both scores in
+            // black.
+            if ((GameBoard.gameState == 3) || (GameBoard.gameState == 5)) {
+                if (GameBoard.effect.side == 0) {
+                    board.scorePaint.setColor(Color.WHITE);
+                    paramCanvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
+                            GameBoard.centerY + board.scorePaint.measureText(GameBoard.player1Score),
+                            board.scorePaint);
+                    board.scorePaint.setColor(Color.BLACK);
+                    paramCanvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
+                            GameBoard.centerY + board.scorePaint.measureText(GameBoard.player2Score),
+                            board.scorePaint);
+                } else {
+                    // Drawn with the paint as left by earlier frames, which is black.
+                    paramCanvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
+                            GameBoard.centerY + board.scorePaint.measureText(GameBoard.player1Score),
+                            board.scorePaint);
+                    board.scorePaint.setColor(Color.WHITE);
+                    paramCanvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
+                            GameBoard.centerY + board.scorePaint.measureText(GameBoard.player2Score),
+                            board.scorePaint);
+
+                    board.scorePaint.setColor(Color.BLACK);
+                }
+            } else {
+                paramCanvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
+                        GameBoard.centerY + board.scorePaint.measureText(GameBoard.player1Score),
+                        board.scorePaint);
+                paramCanvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
+                        GameBoard.centerY + board.scorePaint.measureText(GameBoard.player2Score),
+                        board.scorePaint);
+            }
+            paramCanvas.restore();
+        }
+    }
+
+    public final void onTouch(MotionEvent event) {
+        // Player aim and pointer claims change under the surface holder's lock.
+        synchronized (this.surfaceHolder) {
+            int i = event.getAction();
+            switch (i & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    int j = (i & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                    // Lower half belongs to player 1, upper half to player 2
+                    if ((GameBoard.player1.lastTarget == -1) && (event.getY(j) > GameBoard.centerY)) {
+                        GameBoard.player1.lastTarget = event.getPointerId(j);
+                    } else if ((!GameBoard.player2.active)
+                            && (GameBoard.player2.lastTarget == -1)
+                            && (event.getY(j) <= GameBoard.centerY)) {
+                        GameBoard.player2.lastTarget = event.getPointerId(j);
+                    }
+                    // findPointerIndex gives -1 when the claimed pointer is missing from this
+                    // event, and getX then throws. The catch turns that into 0, which the checks
+                    // below treat as no touch. A touch at exactly x 0 is ignored for the same
+                    // reason.
+                    try {
+                        this.touchX1 = ((GameBoard.player1.lastTarget != -1) ? event
+                                .getX(event.findPointerIndex(GameBoard.player1.lastTarget)) : 0.0F);
+                    } catch (Exception localException1) {
+                        this.touchX1 = 0.0F;
+                    }
+
+                    try {
+                        this.touchX2 = ((GameBoard.player2.lastTarget != -1) ? event
+                                .getX(event.findPointerIndex(GameBoard.player2.lastTarget)) : 0.0F);
+                    } catch (Exception localException2) {
+                        this.touchX2 = 0.0F;
+                    }
+
+                    if (this.touchX1 > 0.0F) {
+                        // Maps the touch x across the width to an angle from -90 to 90. With
+                        // centerX 240, a touch at 360 gives 45.
+                        GameBoard.player1.angle = ((int) ((this.touchX1 - GameBoard.centerX)
+                                / GameBoard.centerX * 90.0F));
+                        // A press fires only during play. Moving a finger only aims.
+                        if (GameBoard.gameState == 2) {
+                            GameBoard.player1.fire(true);
+                        }
+                    }
+
+                    if (this.touchX2 > 0.0F) {
+                        // Player2's angle is mirrored because it faces the other way. A touch at
+                        // 360 with centerX 240 gives -45.
+                        GameBoard.player2.angle = ((int) ((GameBoard.centerX - this.touchX2)
+                                / GameBoard.centerX * 90.0F));
+                        if (GameBoard.gameState == 2) {
+                            GameBoard.player2.fire(true);
+                        }
+                    }
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    try {
+                        this.touchX1 = ((GameBoard.player1.lastTarget != -1) ? event
+                                .getX(event.findPointerIndex(GameBoard.player1.lastTarget)) : 0.0F);
+                    } catch (Exception localException3) {
+                        this.touchX1 = 0.0F;
+                    }
+
+                    try {
+                        this.touchX2 = ((GameBoard.player2.lastTarget != -1) ? event
+                                .getX(event.findPointerIndex(GameBoard.player2.lastTarget)) : 0.0F);
+                    } catch (Exception localException4) {
+                        this.touchX2 = 0.0F;
+                    }
+
+                    if (this.touchX1 > 0.0F) {
+                        GameBoard.player1.angle = ((int) ((this.touchX1 - GameBoard.centerX)
+                                / GameBoard.centerX * 90.0F));
+                    }
+
+                    if (this.touchX2 > 0.0F) {
+                        GameBoard.player2.angle = ((int) ((GameBoard.centerX - this.touchX2)
+                                / GameBoard.centerX * 90.0F));
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
+                    // Releasing the owning pointer stops firing and frees the claim so a new touch
+                    // can take it.
+                    if (GameBoard.gameState == 2) {
+                        int k = (i & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                        if (event.getPointerId(k) == GameBoard.player1.lastTarget) {
+                            GameBoard.player1.fire(false);
+                            GameBoard.player1.lastTarget = -1;
+                        } else if (event.getPointerId(k) == GameBoard.player2.lastTarget) {
+                            GameBoard.player2.fire(false);
+                            GameBoard.player2.lastTarget = -1;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void run() {
+        while (running) {
+            Canvas canvas = null;
+
+            try {
+                canvas = surfaceHolder.lockCanvas(null);
+                // Checked again after lockCanvas, which can block while the thread is being
+                // stopped.
+                if (running) {
+                    // Runs once per size change. It re-lays out ducks and cannons, resets scores,
+                    // creates the computer opponent in game mode 1, and replaces the background
+                    // with a copy scaled to the screen.
+                    if (board.sizeChanged) {
+                        ((Duck) GameBoard.bodies.get(0)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                        ((Duck) GameBoard.bodies.get(1)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+
+                        GameBoard.player1.setup(GameBoard.screenWidth, GameBoard.screenHeight);
+                        GameBoard.player1.frameCount = 0;
+                        GameBoard.player1Score = "0";
+                        GameBoard.player2.setup(GameBoard.screenWidth, GameBoard.screenHeight);
+                        GameBoard.player2.frameCount = 0;
+                        GameBoard.player2Score = "0";
+
+                        if (GameBoard.gameMode == 1) {
+                            GameBoard.player2.active = true;
+
+                            this.computerOpponent = new OpponentAi(GameBoard.screenWidth);
+                        }
+                        GameBoard.backgroundBitmap = Bitmap.createScaledBitmap(GameBoard.backgroundBitmap,
+                                GameBoard.screenWidth, GameBoard.screenHeight, true);
+
+                        board.sizeChanged = false;
+                    }
+                    // frameTime is milliseconds since the previous frame. On the first frame
+                    // frameStartTime is 0, so it is very large. slowdownTimer is a
+                    // frames-per-second estimate: 20 ms gives 50. A 0 ms frame divides a float by
+                    // zero, giving Infinity, which casts to Integer.MAX_VALUE. A frame longer than
+                    // 1000 ms gives 0 and leaves slowdownFactor untouched.
+                    this.frameTime = (System.currentTimeMillis() - this.frameStartTime);
+                    GameBoard.slowdownTimer = ((int) (1000.0F / this.frameTime));
+                    if (GameBoard.slowdownTimer != 0) {
+                        GameBoard.slowdownFactor = 1;
+                    }
+                    // Taken once so every update and timer in this frame shares the same
+                    // timestamp.
+                    this.frameStartTime = System.currentTimeMillis();
+                    int i;
+                    switch (GameBoard.gameState) {
+                        default:
+                            break;
+                        case 0:
+                            GameBoard.player1.frameCount = 0;
+                            GameBoard.player1Score = "0";
+                            GameBoard.player2.frameCount = 0;
+                            GameBoard.player2Score = "0";
+                            this.resultSent = false;
+                            this.startSent = false;
+                            // Scores are cleared here before every countdown that follows a reset
+                            // to state 0.
+                            GameBoard.gameState = 1;
+                            break;
+                        case 1:
+                            // startSent keeps the game-start message to one per round. State 0
+                            // clears it.
+                            if (!this.startSent) {
+                                Bundle localBundle = new Bundle();
+                                localBundle.putBoolean("GAME_OVER", false);
+                                Message msg = this.handler.obtainMessage();
+                                msg.setData(localBundle);
+                                this.handler.sendMessage(msg);
+                                this.startSent = true;
+                            }
+                            // One countdown tick per second. lastCountdownTick starts at 0, so the
+                            // first tick fires on the first frame. The ticks run 5→4 (cannons
+                            // reset, puffs cleared), 4→3, 3→2, 2→1, then 1→0, which restores 5 and
+                            // starts play. Since only 1 to 3 is drawn, the numbers show for about
+                            // three of the roughly five seconds.
+                            if (this.frameStartTime > this.lastCountdownTick + 1000L) {
+                                if (this.countdown == 5) {
+                                    GameBoard.player1.setup(GameBoard.screenWidth, GameBoard.screenHeight);
+                                    GameBoard.player2.setup(GameBoard.screenWidth, GameBoard.screenHeight);
+                                    if (this.popups.size() > 0)
+                                        this.popups.clear();
+                                }
+                                this.lastCountdownTick = this.frameStartTime;
+
+                                if (this.countdown > 0) {
+                                    this.countdown--;
+                                    if (this.countdown == 0) {
+                                        this.countdown = 5;
+                                        GameBoard.gameState = 2;
+                                    }
+                                }
+                            }
+                            for (i = 0; i < GameBoard.bodies.size(); i++) {
+                                ((Duck) GameBoard.bodies.get(i)).update(this.frameStartTime);
+                            }
+                            break;
+                        case 2:
+                            GameBoard.player1.update(this.frameStartTime);
+
+                            if (GameBoard.player1.projectiles.size() > 0) {
+                                for (i = 0; i < GameBoard.player1.projectiles.size(); i++) {
+                                    updateProjectile(GameBoard.player1.side, i,
+                                            (Ball) GameBoard.player1.projectiles.get(i));
+                                }
+
+                                for (i = 0; i < GameBoard.player1.projectiles.size(); i++) {
+                                    ((Ball) GameBoard.player1.projectiles.get(i)).update();
+                                }
+                            }
+                            // The computer opponent acts before player2.update, so its input takes
+                            // effect in the same frame.
+                            if (GameBoard.player2.active) {
+                                this.computerOpponent.update(this.frameStartTime);
+                            }
+
+                            GameBoard.player2.update(this.frameStartTime);
+
+                            if (GameBoard.player2.projectiles.size() > 0) {
+                                for (i = 0; i < GameBoard.player2.projectiles.size(); i++) {
+                                    updateProjectile(GameBoard.player2.side, i,
+                                            (Ball) GameBoard.player2.projectiles.get(i));
+                                }
+
+                                for (i = 0; i < GameBoard.player2.projectiles.size(); i++) {
+                                    ((Ball) GameBoard.player2.projectiles.get(i)).update();
+                                }
+                            }
+                            for (i = 0; i < this.popups.size(); i++) {
+                                if (!((Puff) this.popups.get(i)).finished) {
+                                    ((Puff) this.popups.get(i)).advance(this.frameStartTime);
+                                } else {
+                                    this.popups.remove(i);
+                                }
+                            }
+
+                            for (i = 0; i < GameBoard.bodies.size(); i++) {
+                                ((Duck) GameBoard.bodies.get(i)).update(this.frameStartTime);
+                            }
+
+                            // Maybe spawn a new power-up once per second
+                            if (this.frameStartTime > this.lastPowerUpTime + 1000L) {
+                                this.lastPowerUpTime = this.frameStartTime;
+
+                                if (GameBoard.random.nextInt(2) == 0) {
+                                    // A power-up is 35% of the first duck's width and height. A
+                                    // 200x100 duck gives 70x35. Random.nextInt needs a positive
+                                    // bound, so the screen must be wider and taller than the
+                                    // power-up.
+                                    int suitSize2 = (int) (((Duck) GameBoard.bodies.get(0)).width * 0.35D);
+                                    int suitSize = (int) (((Duck) GameBoard.bodies.get(0)).height * 0.35D);
+                                    int suitX = GameBoard.random.nextInt(GameBoard.screenWidth - suitSize2);
+                                    int suitY = GameBoard.random.nextInt(GameBoard.screenHeight - suitSize);
+                                    // Keeps power-ups at least gunHeight away from the top and
+                                    // bottom edges, where the cannons sit.
+                                    if (suitY < GameBoard.player1.gunHeight) {
+                                        suitY = GameBoard.player1.gunHeight;
+                                    } else if (suitY > GameBoard.screenHeight
+                                            - GameBoard.player1.gunHeight) {
+                                        suitY = GameBoard.screenHeight - GameBoard.player1.gunHeight - suitSize;
+                                    }
+                                    // nextInt(4) gives kinds 0 to 3. Slot icons are drawn only for
+                                    // kinds 0 to 2.
+                                    this.powerUps.add(new Target(suitX, suitY,
+                                            suitSize2, suitSize, GameBoard.random.nextInt(4)));
+                                }
+
+                            }
+                            for (i = 0; i < this.powerUps.size(); i++) {
+                                if (!((Target) this.powerUps.get(i)).destroyed) {
+                                    ((Target) this.powerUps.get(i)).update(this.frameStartTime);
+                                } else {
+                                    this.powerUps.remove(i);
+                                }
+                            }
+                            // Set again every frame while the computer plays at difficulty 2, with
+                            // its start time held at 0.
+                            if ((GameBoard.player2.active)
+                                    && (GameBoard.difficulty == 2)) {
+                                GameBoard.player2.slotActive[Target.KIND_FIRST] = true;
+                                GameBoard.player2.slotStart[Target.KIND_FIRST] = 0L;
+                            }
+                            break;
+                        case 3:
+                            // A match ends when either side's frameCount reaches 3. Otherwise the
+                            // state waits for the score effect and then returns to the countdown,
+                            // which is already back at 5.
+                            if ((GameBoard.player1.frameCount == 3) || (GameBoard.player2.frameCount == 3)) {
+                                GameBoard.gameState = 5;
+                            } else if (GameBoard.effect.finished) {
+                                ((Duck) GameBoard.bodies.get(0)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                ((Duck) GameBoard.bodies.get(1)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.gameState = 1;
+                            } else {
+                                // Every frame while the score effect runs, both sides stop
+                                // shooting and all balls, puffs and power-ups are cleared. Shots
+                                // taken during the effect therefore never survive it.
+                                GameBoard.player1.reloading = false;
+                                GameBoard.player1.popup.paint = true;
+                                GameBoard.player1.firing = false;
+                                GameBoard.player1.projectiles.clear();
+
+                                GameBoard.player2.reloading = false;
+                                GameBoard.player2.popup.paint = true;
+                                GameBoard.player2.firing = false;
+                                GameBoard.player2.projectiles.clear();
+
+                                this.popups.clear();
+                                this.powerUps.clear();
+                                GameBoard.effect.tick(this.frameStartTime);
+                            }
+                            break;
+                        case 5:
+                            // resultSent makes the reset and the game-over message happen once,
+                            // although state 5 keeps running every frame.
+                            if (!this.resultSent) {
+                                ((Duck) GameBoard.bodies.get(0)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                ((Duck) GameBoard.bodies.get(1)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+
+                                GameBoard.player1.reloading = false;
+                                GameBoard.player1.firing = false;
+                                GameBoard.player1.popup.paint = true;
+
+                                GameBoard.player2.reloading = false;
+                                GameBoard.player2.firing = false;
+                                GameBoard.player2.popup.paint = true;
+
+                                Bundle bundle = new Bundle();
+                                // The comparison is strict, so a tie reports "Player 2".
+                                bundle.putString("WINNER", (GameBoard.player1.frameCount > GameBoard.player2.frameCount) ? "Player 1"
+                                        : "Player 2");
+                                bundle.putBoolean("GAME_OVER", true);
+                                Message localMessage = this.handler.obtainMessage();
+                                localMessage.setData(bundle);
+                                this.handler.sendMessage(localMessage);
+
+                                this.resultSent = true;
+                            }
+                            break;
+                    }
+                    draw(canvas);
+                }
+            } finally {
+                // Posted in finally so the surface is released even if an update or draw throws. A
+                // null canvas from lockCanvas is not posted.
+                if (canvas != null)
+                    surfaceHolder.unlockCanvasAndPost(canvas);
+            }
+        }
+    }
+}

@@ -27,8 +27,8 @@ final class EasyClickListener implements View.OnClickListener {
 		// Launch into the game (sound 3: button start)
 		menu.sounds.playSound(3);
 		// When this check fails, the game starts directly with the same flags Menu.a uses.
-		if (menu.interstitial != null && menu.interstitial.a()) {
-			menu.interstitial.b();
+		if (menu.interstitial != null && menu.interstitial.isLoaded()) {
+			menu.interstitial.show();
 		} else {
 			final Intent activityChangeIntent = new Intent(menu, GameActivity.class);
 			// Launch without history and without a transition animation

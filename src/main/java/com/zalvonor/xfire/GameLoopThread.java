@@ -75,7 +75,7 @@ final class GameLoopThread extends Thread {
 
         this.powerUps = new ArrayList();
 
-        GameBoard.soundManager.init();
+        GameBoard.soundManager.playMusic();
     }
 
     private void updateProjectile(int paramInt1, int paramInt2, Ball paramBall) {
@@ -277,7 +277,7 @@ final class GameLoopThread extends Thread {
                             GameBoard.player2.projectiles.remove(paramInt2);
                         }
                         localTarget.hit = true;
-                        GameBoard.soundManager.play(4);
+                        GameBoard.soundManager.playSound(4);
                         return;
                     }
                     // A duck touching any unhit target uses it up. Only the bonus kind changes
@@ -287,7 +287,7 @@ final class GameLoopThread extends Thread {
                         localTarget.hit = true;
 
                         if (localTarget.kind == Target.KIND_BONUS) {
-                            GameBoard.soundManager.play(2);
+                            GameBoard.soundManager.playSound(2);
 
                             localDuck.highlighted = true;
                             localDuck.flapSpeed = 2;
@@ -802,12 +802,12 @@ final class GameLoopThread extends Thread {
                                 // shooting and all balls, puffs and power-ups are cleared. Shots
                                 // taken during the effect therefore never survive it.
                                 GameBoard.player1.reloading = false;
-                                GameBoard.player1.popup.paint = true;
+                                GameBoard.player1.popup.finished = true;
                                 GameBoard.player1.firing = false;
                                 GameBoard.player1.projectiles.clear();
 
                                 GameBoard.player2.reloading = false;
-                                GameBoard.player2.popup.paint = true;
+                                GameBoard.player2.popup.finished = true;
                                 GameBoard.player2.firing = false;
                                 GameBoard.player2.projectiles.clear();
 
@@ -825,11 +825,11 @@ final class GameLoopThread extends Thread {
 
                                 GameBoard.player1.reloading = false;
                                 GameBoard.player1.firing = false;
-                                GameBoard.player1.popup.paint = true;
+                                GameBoard.player1.popup.finished = true;
 
                                 GameBoard.player2.reloading = false;
                                 GameBoard.player2.firing = false;
-                                GameBoard.player2.popup.paint = true;
+                                GameBoard.player2.popup.finished = true;
 
                                 Bundle bundle = new Bundle();
                                 // The comparison is strict, so a tie reports "Player 2".

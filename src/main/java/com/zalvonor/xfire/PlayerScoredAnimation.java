@@ -26,7 +26,7 @@ public class PlayerScoredAnimation {
 		period = 80;
 		numberOfFrames = 20;
 		alpha = 0;
-		paint.setTypeface(Menu.rockFont);
+		paint.setTypeface(Menu.titleFont);
 		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
 		paint.setTextSize(24);

@@ -63,24 +63,24 @@ public class PowerUp {
 		if (isExploding) {
 			// A mine draws nothing while exploding.
 			if( index != MINE_BLAST )
-				canvas.drawBitmap(GameBoard.powerUpAnim, sourceRect, rect, GameBoard.paint);
+				canvas.drawBitmap(GameBoard.animIconBitmap, sourceRect, rect, GameBoard.textPaint);
 		} else if (!isFinished) {
 			// The cases match POWER_BOOST, SPEED_BOOST, SPEED_DECELERATOR and MINE_BLAST (0–3).
 			switch (index) {
 				case 0: {
-					canvas.drawBitmap(GameBoard.pPowerUp, x, y, GameBoard.paint);
+					canvas.drawBitmap(GameBoard.powerIconBitmap, x, y, GameBoard.textPaint);
 					break;
 				}
 				case 1: {
-					canvas.drawBitmap(GameBoard.sPowerUp, x, y, GameBoard.paint);
+					canvas.drawBitmap(GameBoard.speedIconBitmap, x, y, GameBoard.textPaint);
 					break;
 				}
 				case 2: {
-					canvas.drawBitmap(GameBoard.dePowerUp, x, y, GameBoard.paint);
+					canvas.drawBitmap(GameBoard.slowdownIconBitmap, x, y, GameBoard.textPaint);
 					break;
 				}
 				case 3: {
-					canvas.drawBitmap(GameBoard.xPowerUp, x, y, GameBoard.paint);
+					canvas.drawBitmap(GameBoard.mineIconBitmap, x, y, GameBoard.textPaint);
 					break;
 				}
 			}

@@ -25,7 +25,7 @@ public class PowerUpAnimation {
 		period = 80;
 		numberOfFrames = 20;
 		alpha = 0;
-		paint.setTypeface(Menu.rockFont);
+		paint.setTypeface(Menu.titleFont);
 		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
 		paint.setTextSize(24);

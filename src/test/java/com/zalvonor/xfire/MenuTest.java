@@ -172,15 +172,20 @@ public class MenuTest {
 	}
 
 	@Test
-	public void rateAndMoreGamesOpenTheMarket() throws Exception {
+	public void rateOpensTheGamesMarketPage() throws Exception {
 		open();
 		click(R.id.btnRate);
-		Intent market = shadowOf(menu).getNextStartedActivity();
+		final Intent market = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.zalvonor.xfire", market.getDataString());
+		assertTrue(played(R.raw.button_click));
+	}
 
+	@Test
+	public void moreGamesOpensTheMakersGamesInTheMarket() throws Exception {
+		open();
 		click(R.id.btnMoreGames);
-		market = shadowOf(menu).getNextStartedActivity();
+		final Intent market = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://search?q=pub:Zalvonor", market.getDataString());
 		assertTrue(played(R.raw.button_click));

@@ -301,6 +301,8 @@ public class GameTest {
 		assertEquals(225, gun.fireDelay);
 		assertEquals(16, ((Ball) gun.projectiles.get(0)).speed);
 
+		collect(Target.KIND_FIRST);
+		assertTrue(gun.slotActive[Target.KIND_FIRST]);
 		collect(Target.KIND_THIRD);
 		GameBoard.player2.fire(false);
 		assertEquals("slowdown slows the other gun", 500, GameBoard.player2.fireDelay);

@@ -60,6 +60,15 @@ public class MenuTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION, started.getFlags());
 	}
 
+	void assertOpensTheMarket(final int buttonId, final String uri) throws Exception {
+		open();
+		click(buttonId);
+		final Intent market = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals(uri, market.getDataString());
+		assertTrue(played(R.raw.button_click));
+	}
+
 	void assertMainMenuShown() {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.menuLayout).getVisibility());
 		assertEquals(View.INVISIBLE, menu.findViewById(R.id.difficultyLayout).getVisibility());
@@ -173,22 +182,12 @@ public class MenuTest {
 
 	@Test
 	public void rateOpensTheGamesMarketPage() throws Exception {
-		open();
-		click(R.id.btnRate);
-		final Intent market = shadowOf(menu).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertEquals("market://details?id=com.zalvonor.xfire", market.getDataString());
-		assertTrue(played(R.raw.button_click));
+		assertOpensTheMarket(R.id.btnRate, "market://details?id=com.zalvonor.xfire");
 	}
 
 	@Test
 	public void moreGamesOpensTheMakersGamesInTheMarket() throws Exception {
-		open();
-		click(R.id.btnMoreGames);
-		final Intent market = shadowOf(menu).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertEquals("market://search?q=pub:Zalvonor", market.getDataString());
-		assertTrue(played(R.raw.button_click));
+		assertOpensTheMarket(R.id.btnMoreGames, "market://search?q=pub:Zalvonor");
 	}
 
 	@Test

@@ -4,10 +4,9 @@ import android.app.Activity;
 
 /**
  * Stand-in for the ads SDK's interstitial, which no registry here serves. There is no ad server,
- * so no interstitial is ever loaded; showing one tells the listener that it closed.
+ * so no interstitial is ever loaded, and the menu never shows one.
  */
 public class i {
-	private c_2 listener;
 
 	public i(final Activity activity, final String adUnitId) {
 	}
@@ -17,7 +16,6 @@ public class i {
 	}
 
 	public void a(final c_2 listener) {
-		this.listener = listener;
 	}
 
 	public boolean isLoaded() {
@@ -25,7 +23,5 @@ public class i {
 	}
 
 	public void show() {
-		if (listener != null)
-			listener.a();
 	}
 }

@@ -56,7 +56,7 @@ public final class Cannon {
 	private int frameIndex;
 	private final int frameIntervalMs = 18;
 	public int fireDelay;
-	private final int frameCountMax = 6;
+	private final int frameCountMax = 5;
 	public boolean firing;
 	public boolean readyToFire;
 	private long lastFrameTime;
@@ -167,8 +167,8 @@ public final class Cannon {
 		if (time > lastFrameTime + frameIntervalMs) {
 			lastFrameTime = time;
 
-			// The frame only advances while firing, at most once per 18 ms. After six steps (about
-			// 108 ms), firing ends and the frame resets.
+			// The frame only advances while firing, at most once per 18 ms. After five steps (about
+			// 90 ms), firing ends and the frame resets.
 			if (firing) frameIndex++;
 
 			if (frameIndex >= frameCountMax) {

@@ -184,7 +184,8 @@ public final class Duck {
 					animFrame++;
 
 					// After ten frames, the normal position, scale 1 and full opacity return.
-					// animTime goes back to 0 so the next shot replays the sound.
+					// animTime and animFrame go back to 0 so the next shot replays the sound and the
+					// intro.
 					if (animFrame == 10) {
 						shot = false;
 
@@ -198,6 +199,7 @@ public final class Duck {
 						transform.setScale(1f, 1f, x, y);
 						alpha = 255;
 						animTime = 0;
+						animFrame = 0;
 					}
 				}
 			}

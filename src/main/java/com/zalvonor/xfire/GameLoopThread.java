@@ -583,17 +583,15 @@ final class GameLoopThread extends Thread {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
-                    // Releasing the owning pointer stops firing and frees the claim so a new touch
-                    // can take it.
-                    if (GameBoard.gameState == 2) {
-                        int k = (i & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-                        if (event.getPointerId(k) == GameBoard.player1.lastTarget) {
-                            GameBoard.player1.fire(false);
-                            GameBoard.player1.lastTarget = -1;
-                        } else if (event.getPointerId(k) == GameBoard.player2.lastTarget) {
-                            GameBoard.player2.fire(false);
-                            GameBoard.player2.lastTarget = -1;
-                        }
+                    // Releasing the owning pointer stops firing during play and, in any state,
+                    // frees the claim so a new touch can take it.
+                    int k = (i & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                    if (event.getPointerId(k) == GameBoard.player1.lastTarget) {
+                        if (GameBoard.gameState == 2) GameBoard.player1.fire(false);
+                        GameBoard.player1.lastTarget = -1;
+                    } else if (event.getPointerId(k) == GameBoard.player2.lastTarget) {
+                        if (GameBoard.gameState == 2) GameBoard.player2.fire(false);
+                        GameBoard.player2.lastTarget = -1;
                     }
                     break;
                 default:
@@ -610,8 +608,9 @@ final class GameLoopThread extends Thread {
             try {
                 canvas = surfaceHolder.lockCanvas(null);
                 // Checked again after lockCanvas, which can block while the thread is being
-                // stopped.
-                if (running) {
+                // stopped. The frame is updated and drawn under the holder's lock, which onTouch
+                // also takes.
+                if (running) synchronized (surfaceHolder) {
                     // Runs once per size change. It re-lays out ducks and cannons, resets scores,
                     // creates the computer opponent in game mode 1, and replaces the background
                     // with a copy scaled to the screen.
@@ -705,7 +704,7 @@ final class GameLoopThread extends Thread {
                             GameBoard.player1.update(this.frameStartTime);
 
                             if (GameBoard.player1.projectiles.size() > 0) {
-                                for (i = 0; i < GameBoard.player1.projectiles.size(); i++) {
+                                for (i = GameBoard.player1.projectiles.size() - 1; i >= 0; i--) {
                                     updateProjectile(GameBoard.player1.side, i,
                                             (Ball) GameBoard.player1.projectiles.get(i));
                                 }
@@ -723,7 +722,7 @@ final class GameLoopThread extends Thread {
                             GameBoard.player2.update(this.frameStartTime);
 
                             if (GameBoard.player2.projectiles.size() > 0) {
-                                for (i = 0; i < GameBoard.player2.projectiles.size(); i++) {
+                                for (i = GameBoard.player2.projectiles.size() - 1; i >= 0; i--) {
                                     updateProjectile(GameBoard.player2.side, i,
                                             (Ball) GameBoard.player2.projectiles.get(i));
                                 }
@@ -761,7 +760,7 @@ final class GameLoopThread extends Thread {
                                     // bottom edges, where the cannons sit.
                                     if (suitY < GameBoard.player1.gunHeight) {
                                         suitY = GameBoard.player1.gunHeight;
-                                    } else if (suitY > GameBoard.screenHeight
+                                    } else if (suitY + suitSize > GameBoard.screenHeight
                                             - GameBoard.player1.gunHeight) {
                                         suitY = GameBoard.screenHeight - GameBoard.player1.gunHeight - suitSize;
                                     }

@@ -1,5 +1,6 @@
 package com.zalvonor.xfire;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -24,6 +25,9 @@ final class MoreGamesClickListener implements View.OnClickListener {
 			Uri.parse("market://search?q=pub:Zalvonor"));
 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 			| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		menu.startActivity(marketIntent);
+		try {
+			menu.startActivity(marketIntent);
+		} catch (final ActivityNotFoundException e) {
+		}
 	}
 }

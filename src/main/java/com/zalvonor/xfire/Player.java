@@ -47,7 +47,7 @@ public class Player {
 	public boolean isFiring;
 	private long muzzleFlashFrameTicker;
 	private final int muzzleFlashFramePeriod = 18;
-	private final int muzzleFlashNumberOfFrames = 6;
+	private final int muzzleFlashNumberOfFrames = 5;
 	private Bitmap muzzleFlash;
 	private int muzzleWidth, muzzleHeight;
 	private Rect muzzleRect;
@@ -169,7 +169,7 @@ public class Player {
 			fireFrameTicker = gametime;
 			isAbleToFire = true;
 		}
-		// While firing, the flash advances one frame every 18 ms. After 6 frames it stops and
+		// While firing, the flash advances one frame every 18 ms. After 5 frames it stops and
 		// rewinds to frame 0.
 		if (gametime > muzzleFlashFrameTicker + muzzleFlashFramePeriod) {
 			muzzleFlashFrameTicker = gametime;

@@ -28,7 +28,7 @@ public final class Puff {
 	public Puff(float PointX, float PointY, int flyIndex) {
 		paint = new Paint();
 		bitmapWidth = GameBoard.sparkBitmap.getWidth();
-		bitmapHeight = GameBoard.ballBitmap.getHeight();
+		bitmapHeight = GameBoard.sparkBitmap.getHeight();
 
 		// Centred horizontally on the point, with its bottom edge at the point.
 		this.x = ((Duck) GameBoard.bodies.get(flyIndex)).x + PointX - (bitmapWidth / 2);

@@ -1,5 +1,6 @@
 package com.zalvonor.xfire;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,12 +21,14 @@ final class RateClickListener implements View.OnClickListener {
 		// Sound 1: button click
 		menu.sounds.playSound(1);
 
-		// The market scheme needs an app that handles it. Without one, startActivity throws
-		// ActivityNotFoundException.
+		// The market scheme needs an app that handles it. Without one, the menu stays as it is.
 		final Intent marketIntent = new Intent(Intent.ACTION_VIEW,
 			Uri.parse("market://details?id=com.zalvonor.xfire"));
 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 			| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		menu.startActivity(marketIntent);
+		try {
+			menu.startActivity(marketIntent);
+		} catch (final ActivityNotFoundException e) {
+		}
 	}
 }

@@ -20,7 +20,7 @@ public class SparkAnimation {
 
 	public SparkAnimation(float hitX, float hitY) {
 		width = GameBoard.spark.getWidth();
-		height = GameBoard.ball.getHeight();
+		height = GameBoard.spark.getHeight();
 		// The spark is centred horizontally on the hit point, with its bottom at the hit point,
 		// relative to GameBoard.target.
 		x = GameBoard.target.x + hitX - width / 2;

@@ -186,6 +186,14 @@ public class GameTest {
 		touch(MotionEvent.ACTION_DOWN, width * 3 / 4, 20);
 		assertEquals(-45, GameBoard.player2.angle);
 		assertEquals(1, GameBoard.player2.projectiles.size());
+
+		// A finger lifted while a point is shown frees its gun, so the next touch aims only its own.
+		GameBoard.gameState = 3;
+		touch(MotionEvent.ACTION_UP, width * 3 / 4, 20);
+		GameBoard.gameState = 2;
+		touch(MotionEvent.ACTION_DOWN, width / 4, height - 20);
+		assertEquals(-45, GameBoard.player1.angle);
+		assertEquals(-45, GameBoard.player2.angle);
 	}
 
 	@Test

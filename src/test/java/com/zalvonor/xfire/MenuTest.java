@@ -67,6 +67,10 @@ public class MenuTest {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(uri, market.getDataString());
 		assertTrue(played(R.raw.button_click));
+		// With no app for the market scheme, the menu stays.
+		shadowOf(menu.getApplication()).checkActivities(true);
+		click(buttonId);
+		assertFalse(menu.isFinishing());
 	}
 
 	void assertMainMenuShown() {

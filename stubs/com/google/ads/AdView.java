@@ -15,6 +15,6 @@ public class AdView extends View {
 	}
 
 	/** Asks for an ad; none comes. */
-	public void a(final d_2 request) {
+	public void loadAd(final AdRequest request) {
 	}
 }

@@ -26,7 +26,7 @@ final class EasyClickListener implements View.OnClickListener {
 
 		// Launch into the game (sound 3: button start)
 		menu.sounds.playSound(3);
-		// When this check fails, the game starts directly with the same flags Menu.a uses.
+		// When this check fails, the game starts directly with the same flags Menu.onAdClosed uses.
 		if (menu.interstitial != null && menu.interstitial.isLoaded()) {
 			menu.interstitial.show();
 		} else {

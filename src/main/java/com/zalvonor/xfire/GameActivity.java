@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 
 public class GameActivity extends Activity {
 	private GameBoard	gameBoard		= null;
@@ -72,7 +72,7 @@ public class GameActivity extends Activity {
 
 		// Load the adView
 		AdView adView = (AdView) findViewById(R.id.advertising_banner_view);
-		adView.a(new d_2());
+		adView.loadAd(new AdRequest());
 
 		final Button btnRestart = (Button) findViewById(R.id.btnRestart);
 		btnRestart.setOnClickListener(new RestartClickListener(this));

@@ -21,16 +21,17 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.c_2;
-import com.google.ads.d_2;
+import com.google.ads.InterstitialAd;
 
 /**
  * The Main Menu is the initial screen that is displayed upon enter XFire!
  * This will present all the options for the user to be able to start
  * either 1 or 2 player matches, view the settings, or rate the game.
  */
-public class Menu extends Activity implements c_2 {
+public class Menu extends Activity implements AdListener {
 	// Manages access to persisted shared preferences
 	SharedPreferences	prefs;
 
@@ -104,11 +105,11 @@ public class Menu extends Activity implements c_2 {
 
 		// Load the adView
 		AdView adView = (AdView) findViewById(R.id.adView);
-		adView.a(new d_2());
+		adView.loadAd(new AdRequest());
 
-		interstitial = new com.google.ads.i(this, "YOUR_AD_UNIT_ID");
-		interstitial.a(new d_2());
-		interstitial.a(this);
+		interstitial = new InterstitialAd(this, "YOUR_AD_UNIT_ID");
+		interstitial.loadAd(new AdRequest());
+		interstitial.setAdListener(this);
 
 		// Create and load the shared preferences
 		prefs = getBaseContext().getSharedPreferences("xfire", 0);
@@ -219,12 +220,12 @@ public class Menu extends Activity implements c_2 {
 		getWindow().setAttributes(lp);
 	}
 
-	com.google.ads.i interstitial;
+	InterstitialAd interstitial;
 	/**
 	 * Starts the game when notified by the interstitial ad
 	 */
 	@Override
-	public final void a() {
+	public final void onAdClosed() {
 		// Launches the game exactly as the direct path in EasyClickListener and
 		// NormalClickListener does, so both routes behave the same.
 		final Intent activityChangeIntent = new Intent(this, GameActivity.class);

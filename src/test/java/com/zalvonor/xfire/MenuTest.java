@@ -125,7 +125,7 @@ public class MenuTest {
 	@Test
 	public void closingTheInterstitialStartsTheGame() throws Exception {
 		open();
-		menu.a();
+		menu.onAdClosed();
 		assertGameStarted();
 	}
 

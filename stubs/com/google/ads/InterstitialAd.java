@@ -6,16 +6,16 @@ import android.app.Activity;
  * Stand-in for the ads SDK's interstitial, which no registry here serves. There is no ad server,
  * so no interstitial is ever loaded, and the menu never shows one.
  */
-public class i {
+public class InterstitialAd {
 
-	public i(final Activity activity, final String adUnitId) {
+	public InterstitialAd(final Activity activity, final String adUnitId) {
 	}
 
 	/** Asks for an ad; none comes. */
-	public void a(final d_2 request) {
+	public void loadAd(final AdRequest request) {
 	}
 
-	public void a(final c_2 listener) {
+	public void setAdListener(final AdListener listener) {
 	}
 
 	public boolean isLoaded() {

@@ -3,5 +3,5 @@ package com.google.ads;
 /**
  * Stand-in for the ads SDK's ad request, which no registry here serves. It carries nothing.
  */
-public class d_2 {
+public class AdRequest {
 }

@@ -65,7 +65,7 @@ public final class Ball {
 			velocityY = speed * Math.sin(angle);
 		}
 		// slowdownFactor is an int, so movement is scaled by whole multiples only.
-		if (GameBoard.slowdownTimer < 66) {// Scale the movement by the slowdown factor
+		if (GameBoard.frameRate < 66) {// Scale the movement by the slowdown factor
 			x += velocityX * GameBoard.slowdownFactor;
 			y += velocityY * GameBoard.slowdownFactor;
 		} else {// Move the ball at normal speed

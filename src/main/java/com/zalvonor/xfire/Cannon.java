@@ -50,9 +50,9 @@ public final class Cannon {
 
 	public int gunWidth, gunHeight, pivotOffset, flashOffset;
 	/**
-	 * Duck uses this as the player's score.
+	 * Points this player has scored. Duck counts them.
 	 */
-	public int frameCount;
+	public int score;
 	private int frameIndex;
 	private final int frameIntervalMs = 18;
 	public int fireDelay;
@@ -68,7 +68,7 @@ public final class Cannon {
 	private final int slotTimeoutMs = 3000;
 
 	public boolean active;
-	public int lastTarget = -1;	// -1 means no target
+	public int pointerId = -1;	// -1 means no pointer
 	public PowerUpPopup popup = null;
 
 	public Cannon(Context c, int playerIndex) {
@@ -140,7 +140,7 @@ public final class Cannon {
 		firing = false;
 		readyToFire = true;
 		fireDelay = 250;
-		lastTarget = -1;
+		pointerId = -1;
 
 		// Slot effects are off
 		for (int i = 0; i < slotActive.length; i++) {
@@ -296,13 +296,13 @@ public final class Cannon {
 		reloading = autoFire;
 
 		// Set up new reload time
-		fireDelay = slotActive[Target.KIND_SECOND] ? 225 : reloading ? 275 : 250;
+		fireDelay = slotActive[Target.KIND_SPEED] ? 225 : reloading ? 275 : 250;
 
-		// The opponent's active KIND_THIRD slot slows this gun to 500 ms, or to 250 ms if this
-		// gun's KIND_SECOND slot is also active.
-		if (side == 0 && GameBoard.player2.slotActive[Target.KIND_THIRD] || side == 1
-				&& GameBoard.player1.slotActive[Target.KIND_THIRD]) {
-			fireDelay = !slotActive[Target.KIND_SECOND] ? 500 : 250;
+		// The opponent's active KIND_SLOWDOWN slot slows this gun to 500 ms, or to 250 ms if this
+		// gun's KIND_SPEED slot is also active.
+		if (side == 0 && GameBoard.player2.slotActive[Target.KIND_SLOWDOWN] || side == 1
+				&& GameBoard.player1.slotActive[Target.KIND_SLOWDOWN]) {
+			fireDelay = !slotActive[Target.KIND_SPEED] ? 500 : 250;
 		}
 
 		if (readyToFire) {
@@ -310,7 +310,7 @@ public final class Cannon {
 			readyToFire = false;
 
 			// Spawn a ball at the gun tip, moving along the barrel
-			projectiles.add((Ball) new Ball(slotActive[Target.KIND_SECOND] ? 16 : 12));
+			projectiles.add((Ball) new Ball(slotActive[Target.KIND_SPEED] ? 16 : 12));
 			((Ball) projectiles.get(projectiles.size() - 1)).x = tipX
 					- GameBoard.ballBitmap.getWidth() / 2;
 			((Ball) projectiles.get(projectiles.size() - 1)).y = tipY;

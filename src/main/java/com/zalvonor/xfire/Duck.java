@@ -212,10 +212,10 @@ public final class Duck {
 		} else {
 			double moveMultiplier = 1;
 
-			// While slowdownTimer is between 1 and 65, movement is scaled by 66 / slowdownTimer. A
+			// While frameRate is between 1 and 65, movement is scaled by 66 / frameRate. A
 			// timer of 33 doubles each step.
-			if (GameBoard.slowdownTimer != 0 && GameBoard.slowdownTimer < 66) {
-				moveMultiplier = 66 / GameBoard.slowdownTimer;
+			if (GameBoard.frameRate != 0 && GameBoard.frameRate < 66) {
+				moveMultiplier = 66 / GameBoard.frameRate;
 			}
 			// The left wall is at 10 px. The body is clamped just inside either wall and its
 			// horizontal speed reversed.
@@ -275,11 +275,11 @@ public final class Duck {
 			// popup appears on the scorer's side.
 			if (y > screenHeight || y + height < 0) {
 				if (y > screenHeight) {
-					GameBoard.player2.frameCount++;
-					GameBoard.player2Score = "" + GameBoard.player2.frameCount;
+					GameBoard.player2.score++;
+					GameBoard.player2Score = "" + GameBoard.player2.score;
 				} else {
-					GameBoard.player1.frameCount++;
-					GameBoard.player1Score = "" + GameBoard.player1.frameCount;
+					GameBoard.player1.score++;
+					GameBoard.player1Score = "" + GameBoard.player1.score;
 				}
 
 				GameBoard.soundManager.playSound(3);

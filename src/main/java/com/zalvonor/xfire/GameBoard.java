@@ -83,8 +83,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	public static int screenHeight;
 
 	// Game Values
-	// While the slowdown timer is below 66, ball velocity is multiplied by the slowdown factor.
-	public static int slowdownTimer;
+	// While the frame rate is below 66, ball velocity is multiplied by the slowdown factor.
+	public static int frameRate;
 	public static int slowdownFactor;
 
 	final Paint scorePaint = new Paint();

@@ -183,19 +183,19 @@ final class GameLoopThread extends Thread {
                     double d = localDuck.rotationStep * Math.sin(Math.toRadians(localDuck.wobble));
 
                     // f1 is the speed gain per hit. It is 3.5 when the shooting side has its
-                    // KIND_FIRST slot active, otherwise 1.
+                    // KIND_POWER slot active, otherwise 1.
                     float f1 = 1.0F;
-                    if ((paramInt1 == 0 && GameBoard.player1.slotActive[Target.KIND_FIRST]) || (paramInt1 == 1 && GameBoard.player2.slotActive[Target.KIND_FIRST])) {
+                    if ((paramInt1 == 0 && GameBoard.player1.slotActive[Target.KIND_POWER]) || (paramInt1 == 1 && GameBoard.player2.slotActive[Target.KIND_POWER])) {
                         f1 = 3.5F;
                     }
                     // rotationStep is the duck's speed. If the new vertical direction (sign of d)
                     // is opposite to the stored wobbleY, speed resets to 2, or to 0.5 when the
-                    // other side's KIND_FIRST slot is active. From rest it grows by f1. In the
+                    // other side's KIND_POWER slot is active. From rest it grows by f1. In the
                     // same direction it grows only while the result stays at or below 10. For
                     // example, 8 + 3.5 = 11.5 is refused, but 8 + 1 = 9 is allowed.
                     if (d < 0.0D) {
                         if (localDuck.wobbleY > 0.0D) {
-                            if ((paramInt1 == 0) && (GameBoard.player2.slotActive[Target.KIND_FIRST]))
+                            if ((paramInt1 == 0) && (GameBoard.player2.slotActive[Target.KIND_POWER]))
                                 localDuck.rotationStep = 0.5F;
                             else
                                 localDuck.rotationStep = 2.0F;
@@ -207,7 +207,7 @@ final class GameLoopThread extends Thread {
                         }
                     } else if (d > 0.0D) {
                         if (localDuck.wobbleY < 0.0D) {
-                            if ((paramInt1 == 1) && (GameBoard.player1.slotActive[Target.KIND_FIRST]))
+                            if ((paramInt1 == 1) && (GameBoard.player1.slotActive[Target.KIND_POWER]))
                                 localDuck.rotationStep = 0.5F;
                             else
                                 localDuck.rotationStep = 2.0F;
@@ -510,27 +510,27 @@ final class GameLoopThread extends Thread {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     int j = (i & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
                     // Lower half belongs to player 1, upper half to player 2
-                    if ((GameBoard.player1.lastTarget == -1) && (event.getY(j) > GameBoard.centerY)) {
-                        GameBoard.player1.lastTarget = event.getPointerId(j);
+                    if ((GameBoard.player1.pointerId == -1) && (event.getY(j) > GameBoard.centerY)) {
+                        GameBoard.player1.pointerId = event.getPointerId(j);
                     } else if ((!GameBoard.player2.active)
-                            && (GameBoard.player2.lastTarget == -1)
+                            && (GameBoard.player2.pointerId == -1)
                             && (event.getY(j) <= GameBoard.centerY)) {
-                        GameBoard.player2.lastTarget = event.getPointerId(j);
+                        GameBoard.player2.pointerId = event.getPointerId(j);
                     }
                     // findPointerIndex gives -1 when the claimed pointer is missing from this
                     // event, and getX then throws. The catch turns that into 0, which the checks
                     // below treat as no touch. A touch at exactly x 0 is ignored for the same
                     // reason.
                     try {
-                        this.touchX1 = ((GameBoard.player1.lastTarget != -1) ? event
-                                .getX(event.findPointerIndex(GameBoard.player1.lastTarget)) : 0.0F);
+                        this.touchX1 = ((GameBoard.player1.pointerId != -1) ? event
+                                .getX(event.findPointerIndex(GameBoard.player1.pointerId)) : 0.0F);
                     } catch (Exception localException1) {
                         this.touchX1 = 0.0F;
                     }
 
                     try {
-                        this.touchX2 = ((GameBoard.player2.lastTarget != -1) ? event
-                                .getX(event.findPointerIndex(GameBoard.player2.lastTarget)) : 0.0F);
+                        this.touchX2 = ((GameBoard.player2.pointerId != -1) ? event
+                                .getX(event.findPointerIndex(GameBoard.player2.pointerId)) : 0.0F);
                     } catch (Exception localException2) {
                         this.touchX2 = 0.0F;
                     }
@@ -558,15 +558,15 @@ final class GameLoopThread extends Thread {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     try {
-                        this.touchX1 = ((GameBoard.player1.lastTarget != -1) ? event
-                                .getX(event.findPointerIndex(GameBoard.player1.lastTarget)) : 0.0F);
+                        this.touchX1 = ((GameBoard.player1.pointerId != -1) ? event
+                                .getX(event.findPointerIndex(GameBoard.player1.pointerId)) : 0.0F);
                     } catch (Exception localException3) {
                         this.touchX1 = 0.0F;
                     }
 
                     try {
-                        this.touchX2 = ((GameBoard.player2.lastTarget != -1) ? event
-                                .getX(event.findPointerIndex(GameBoard.player2.lastTarget)) : 0.0F);
+                        this.touchX2 = ((GameBoard.player2.pointerId != -1) ? event
+                                .getX(event.findPointerIndex(GameBoard.player2.pointerId)) : 0.0F);
                     } catch (Exception localException4) {
                         this.touchX2 = 0.0F;
                     }
@@ -586,12 +586,12 @@ final class GameLoopThread extends Thread {
                     // Releasing the owning pointer stops firing during play and, in any state,
                     // frees the claim so a new touch can take it.
                     int k = (i & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-                    if (event.getPointerId(k) == GameBoard.player1.lastTarget) {
+                    if (event.getPointerId(k) == GameBoard.player1.pointerId) {
                         if (GameBoard.gameState == 2) GameBoard.player1.fire(false);
-                        GameBoard.player1.lastTarget = -1;
-                    } else if (event.getPointerId(k) == GameBoard.player2.lastTarget) {
+                        GameBoard.player1.pointerId = -1;
+                    } else if (event.getPointerId(k) == GameBoard.player2.pointerId) {
                         if (GameBoard.gameState == 2) GameBoard.player2.fire(false);
-                        GameBoard.player2.lastTarget = -1;
+                        GameBoard.player2.pointerId = -1;
                     }
                     break;
                 default:
@@ -619,10 +619,10 @@ final class GameLoopThread extends Thread {
                         ((Duck) GameBoard.bodies.get(1)).init(GameBoard.screenWidth, GameBoard.screenHeight);
 
                         GameBoard.player1.setup(GameBoard.screenWidth, GameBoard.screenHeight);
-                        GameBoard.player1.frameCount = 0;
+                        GameBoard.player1.score = 0;
                         GameBoard.player1Score = "0";
                         GameBoard.player2.setup(GameBoard.screenWidth, GameBoard.screenHeight);
-                        GameBoard.player2.frameCount = 0;
+                        GameBoard.player2.score = 0;
                         GameBoard.player2Score = "0";
 
                         if (GameBoard.gameMode == 1) {
@@ -636,13 +636,13 @@ final class GameLoopThread extends Thread {
                         board.sizeChanged = false;
                     }
                     // frameTime is milliseconds since the previous frame. On the first frame
-                    // frameStartTime is 0, so it is very large. slowdownTimer is a
+                    // frameStartTime is 0, so it is very large. frameRate is a
                     // frames-per-second estimate: 20 ms gives 50. A 0 ms frame divides a float by
                     // zero, giving Infinity, which casts to Integer.MAX_VALUE. A frame longer than
                     // 1000 ms gives 0 and leaves slowdownFactor untouched.
                     this.frameTime = (System.currentTimeMillis() - this.frameStartTime);
-                    GameBoard.slowdownTimer = ((int) (1000.0F / this.frameTime));
-                    if (GameBoard.slowdownTimer != 0) {
+                    GameBoard.frameRate = ((int) (1000.0F / this.frameTime));
+                    if (GameBoard.frameRate != 0) {
                         GameBoard.slowdownFactor = 1;
                     }
                     // Taken once so every update and timer in this frame shares the same
@@ -653,9 +653,9 @@ final class GameLoopThread extends Thread {
                         default:
                             break;
                         case 0:
-                            GameBoard.player1.frameCount = 0;
+                            GameBoard.player1.score = 0;
                             GameBoard.player1Score = "0";
-                            GameBoard.player2.frameCount = 0;
+                            GameBoard.player2.score = 0;
                             GameBoard.player2Score = "0";
                             this.resultSent = false;
                             this.startSent = false;
@@ -782,15 +782,15 @@ final class GameLoopThread extends Thread {
                             // its start time held at 0.
                             if ((GameBoard.player2.active)
                                     && (GameBoard.difficulty == 2)) {
-                                GameBoard.player2.slotActive[Target.KIND_FIRST] = true;
-                                GameBoard.player2.slotStart[Target.KIND_FIRST] = 0L;
+                                GameBoard.player2.slotActive[Target.KIND_POWER] = true;
+                                GameBoard.player2.slotStart[Target.KIND_POWER] = 0L;
                             }
                             break;
                         case 3:
-                            // A match ends when either side's frameCount reaches 3. Otherwise the
+                            // A match ends when either side's score reaches 3. Otherwise the
                             // state waits for the score effect and then returns to the countdown,
                             // which is already back at 5.
-                            if ((GameBoard.player1.frameCount == 3) || (GameBoard.player2.frameCount == 3)) {
+                            if ((GameBoard.player1.score == 3) || (GameBoard.player2.score == 3)) {
                                 GameBoard.gameState = 5;
                             } else if (GameBoard.effect.finished) {
                                 ((Duck) GameBoard.bodies.get(0)).init(GameBoard.screenWidth, GameBoard.screenHeight);
@@ -832,7 +832,7 @@ final class GameLoopThread extends Thread {
 
                                 Bundle bundle = new Bundle();
                                 // The comparison is strict, so a tie reports "Player 2".
-                                bundle.putString("WINNER", (GameBoard.player1.frameCount > GameBoard.player2.frameCount) ? "Player 1"
+                                bundle.putString("WINNER", (GameBoard.player1.score > GameBoard.player2.score) ? "Player 1"
                                         : "Player 2");
                                 bundle.putBoolean("GAME_OVER", true);
                                 Message localMessage = this.handler.obtainMessage();

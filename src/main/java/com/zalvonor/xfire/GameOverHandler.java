@@ -52,8 +52,8 @@ final class GameOverHandler extends Handler {
 				board.gameOverLayout.requestLayout();
 
 				board.winnerText.setTypeface(Menu.titleFont);
-				// On a tie in frameCount, player 2 is named the winner.
-				if (GameBoard.player1.frameCount > GameBoard.player2.frameCount)
+				// On a tie, player 2 is named the winner.
+				if (GameBoard.player1.score > GameBoard.player2.score)
 					board.winnerText.setText("Player 1 Wins!");
 				else
 					board.winnerText.setText("Player 2 Wins!");

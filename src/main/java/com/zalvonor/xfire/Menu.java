@@ -192,7 +192,7 @@ public class Menu extends Activity implements AdListener {
 
 		final Button btnHard = (Button) findViewById(R.id.btnHard);
 		btnHard.setTypeface(buttonFont);
-		btnHard.setOnClickListener(new StartGameListener(this));
+		btnHard.setOnClickListener(new HardClickListener(this));
 
 		final Button btnSound = (Button) findViewById(R.id.btnSound);
 		btnSound.setTypeface(buttonFont);

@@ -12,7 +12,7 @@ public final class OpponentAi {
 	/**
 	 * Keeps track of the last time opponent AI has been used
 	 */
-	private long		lastMoveTime = 1, lastDecisionTime = 1;
+	private long		lastShotTime = 1, lastDecisionTime = 1;
 
 	/**
 	 * Keeps track of the position which the opponent will go to
@@ -27,27 +27,27 @@ public final class OpponentAi {
 	/**
 	 * Keeps track of the amount of time in milliseconds to wait between shots
 	 */
-	private int			moveDelay = 80;
+	private int			shotDelay = 80;
 
-	private int centerY;
+	private int centerX;
 	
 
-	public OpponentAi(final int screenHeight) {
+	public OpponentAi(final int screenWidth) {
 		// Fire delay by difficulty: 350, 140 or 80 ms. Any other value keeps 80. Difficulty is
 		// read once here but again on each update.
-		centerY = screenHeight / 2;
+		centerX = screenWidth / 2;
 		
 		// Check the difficulty level set and update the AI accordingly
 		switch (GameBoard.difficulty) {
 		// Easy
 			case 0:
-				moveDelay = 350;
+				shotDelay = 350;
 				break;
 			case 1:// Normal
-				moveDelay = 140;
+				shotDelay = 140;
 				break;
 			case 2:// Hard
-				moveDelay = 80;
+				shotDelay = 80;
 				break;
 			default:
 				break;
@@ -115,17 +115,17 @@ public final class OpponentAi {
 			maxPos = ((Duck) GameBoard.bodies.get(chosenIndex)).x
 				+ ((Duck) GameBoard.bodies.get(chosenIndex)).width;
 			// Aim anywhere within the duck widened by offset on both sides; then the angle is 90
-			// at 0, 0 at centerY and -90 at twice centerY. Example: x=100, width=40, offset=10
-			// gives nextInt(61)+90, so 90 to 150; with centerY=400 and target 200, angle = 45.
+			// at 0, 0 at centerX and -90 at twice centerX. Example: x=100, width=40, offset=10
+			// gives nextInt(61)+90, so 90 to 150; with centerX=400 and target 200, angle = 45.
 			targetPos = GameBoard.random.nextInt((int) (maxPos + offset - (minPos - offset) + 1))
 				+ (minPos - offset);
 			// Update the degrees in relation to the new target pos
-			GameBoard.player2.angle = (int) (90 * ((centerY - targetPos) / centerY));
+			GameBoard.player2.angle = (int) (90 * ((centerX - targetPos) / centerX));
 		}
 
 		// Fire the cannon at the target on a timed basis
-		if (currentTime > lastMoveTime + moveDelay) {
-			lastMoveTime = currentTime;
+		if (currentTime > lastShotTime + shotDelay) {
+			lastShotTime = currentTime;
 			GameBoard.player2.fire(false);
 		}
 	}

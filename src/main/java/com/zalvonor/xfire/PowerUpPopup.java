@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
- * Announces a collected power-up to the player it affects. KIND_THIRD acts on the opponent, so its
+ * Announces a collected power-up to the player it affects. KIND_SLOWDOWN acts on the opponent, so its
  * text goes to the other half of the screen.
  */
 public final class PowerUpPopup {
@@ -49,7 +49,7 @@ public final class PowerUpPopup {
 		this.type = type;
 
 		// Bottom third: player 0's own boost, or player 1's slowdown, which slows player 0's gun.
-		if ((player == 0 && type != Target.KIND_THIRD) || (player == 1 && type == Target.KIND_THIRD)) {
+		if ((player == 0 && type != Target.KIND_SLOWDOWN) || (player == 1 && type == Target.KIND_SLOWDOWN)) {
 			// Types outside 0 to 2 keep the previous textX and draw nothing.
 			switch (type) {
 			case 0:
@@ -64,7 +64,7 @@ public final class PowerUpPopup {
 			}
 
 			textY = screenHeight - (screenHeight / 3);
-		} else if ((player == 1 && type != Target.KIND_THIRD) || (player == 0 && type == Target.KIND_THIRD)) {
+		} else if ((player == 1 && type != Target.KIND_SLOWDOWN) || (player == 0 && type == Target.KIND_SLOWDOWN)) {
 			switch (type) {
 			case 0:
 				textX = (screenWidth / 2) + (paint.measureText(this.powerBoostText) / 2);
@@ -113,7 +113,7 @@ public final class PowerUpPopup {
 
 			// This must match the placement test in start, so text rotates exactly when it was
 			// placed in the top third.
-			if ((player == 1 && type != Target.KIND_THIRD) || (player == 0 && type == Target.KIND_THIRD)) {
+			if ((player == 1 && type != Target.KIND_SLOWDOWN) || (player == 0 && type == Target.KIND_SLOWDOWN)) {
 				canvas.rotate(180, textX, textY);
 			}
 

@@ -10,9 +10,9 @@ import android.graphics.Rect;
 public final class Target {
 
 	// Types of targets fired at
-	public static int KIND_FIRST = 0;
-	public static int KIND_SECOND = 1;
-	public static int KIND_THIRD = 2;
+	public static int KIND_POWER = 0;
+	public static int KIND_SPEED = 1;
+	public static int KIND_SLOWDOWN = 2;
 	public static int KIND_BONUS = 3;
 
 	private final int FRAME_INTERVAL_MS = 100;

@@ -200,8 +200,8 @@ public class GameTest {
 	public void upperHalfIsTheComputersInOnePlayerMode() throws Exception {
 		inPlay(R.id.btnEasy);
 		touch(MotionEvent.ACTION_DOWN, GameBoard.screenWidth / 4, 20);
-		assertEquals(-1, GameBoard.player2.lastTarget);
-		assertEquals(-1, GameBoard.player1.lastTarget);
+		assertEquals(-1, GameBoard.player2.pointerId);
+		assertEquals(-1, GameBoard.player1.pointerId);
 	}
 
 	@Test
@@ -274,7 +274,7 @@ public class GameTest {
 		assertEquals(-1, duck.spin, 0);
 
 		rest(duck, 2, 0);
-		gun.slotActive[Target.KIND_FIRST] = true;
+		gun.slotActive[Target.KIND_POWER] = true;
 		hit(duck, gun, 0.5, 270);
 		assertEquals("power hits harder", 5.5, duck.rotationStep, 0);
 
@@ -282,7 +282,7 @@ public class GameTest {
 		hit(duck, GameBoard.player2, 0.5, 90);
 		assertEquals("a turn against player 1's power", 0.5, duck.rotationStep, 0);
 
-		gun.slotActive[Target.KIND_FIRST] = false;
+		gun.slotActive[Target.KIND_POWER] = false;
 		rest(duck, 5, -1);
 		hit(duck, GameBoard.player2, 0.5, 90);
 		assertEquals(2, duck.rotationStep, 0);
@@ -298,20 +298,20 @@ public class GameTest {
 		board.gameThread.powerUps.clear();
 
 		final Cannon gun = GameBoard.player1;
-		final Target speed = collect(Target.KIND_SECOND);
+		final Target speed = collect(Target.KIND_SPEED);
 		assertTrue(speed.hit);
-		assertTrue(gun.slotActive[Target.KIND_SECOND]);
+		assertTrue(gun.slotActive[Target.KIND_SPEED]);
 		assertFalse(gun.popup.finished);
-		assertEquals(Target.KIND_SECOND, gun.popup.type);
+		assertEquals(Target.KIND_SPEED, gun.popup.type);
 		assertTrue(gun.projectiles.isEmpty());
 		gun.readyToFire = true;
 		gun.fire(false);
 		assertEquals(225, gun.fireDelay);
 		assertEquals(16, ((Ball) gun.projectiles.get(0)).speed);
 
-		collect(Target.KIND_FIRST);
-		assertTrue(gun.slotActive[Target.KIND_FIRST]);
-		collect(Target.KIND_THIRD);
+		collect(Target.KIND_POWER);
+		assertTrue(gun.slotActive[Target.KIND_POWER]);
+		collect(Target.KIND_SLOWDOWN);
 		GameBoard.player2.fire(false);
 		assertEquals("slowdown slows the other gun", 500, GameBoard.player2.fireDelay);
 
@@ -328,22 +328,22 @@ public class GameTest {
 	public void slotsExpireAfterThreeSecondsAndSetTheFireDelays() throws Exception {
 		inPlay(R.id.btn2Players);
 		final Cannon gun = GameBoard.player1;
-		gun.slotActive[Target.KIND_SECOND] = true;
+		gun.slotActive[Target.KIND_SPEED] = true;
 		gun.update(10_000);
 		gun.update(13_000);
-		assertTrue(gun.slotActive[Target.KIND_SECOND]);
+		assertTrue(gun.slotActive[Target.KIND_SPEED]);
 		gun.fire(true);
 		assertEquals(225, gun.fireDelay);
-		GameBoard.player2.slotActive[Target.KIND_THIRD] = true;
+		GameBoard.player2.slotActive[Target.KIND_SLOWDOWN] = true;
 		gun.fire(true);
 		assertEquals(250, gun.fireDelay);
 		gun.update(13_001);
-		assertFalse(gun.slotActive[Target.KIND_SECOND]);
-		assertEquals(0, gun.slotStart[Target.KIND_SECOND]);
+		assertFalse(gun.slotActive[Target.KIND_SPEED]);
+		assertEquals(0, gun.slotStart[Target.KIND_SPEED]);
 		gun.fire(true);
 		assertEquals(500, gun.fireDelay);
 
-		GameBoard.player2.slotActive[Target.KIND_THIRD] = false;
+		GameBoard.player2.slotActive[Target.KIND_SLOWDOWN] = false;
 		gun.fire(true);
 		assertEquals("held fire", 275, gun.fireDelay);
 		gun.fire(false);
@@ -360,7 +360,7 @@ public class GameTest {
 			Thread.sleep(5);
 		surface.hold();
 		assertFalse(GameBoard.player2.projectiles.isEmpty());
-		assertTrue("hard plays with power", GameBoard.player2.slotActive[Target.KIND_FIRST]);
+		assertTrue("hard plays with power", GameBoard.player2.slotActive[Target.KIND_POWER]);
 	}
 
 	@Test
@@ -402,7 +402,7 @@ public class GameTest {
 
 		surface.hold();
 		GameBoard.gameState = 2;
-		GameBoard.player1.frameCount = 2;
+		GameBoard.player1.score = 2;
 		duck(1).shot = false;
 		score(duck(1), false);
 		assertEquals("3", GameBoard.player1Score);
@@ -416,8 +416,8 @@ public class GameTest {
 	@Test
 	public void restartAfterATieNamedPlayer2StartsANewMatch() throws Exception {
 		inPlay(R.id.btn2Players);
-		GameBoard.player1.frameCount = 3;
-		GameBoard.player2.frameCount = 3;
+		GameBoard.player1.score = 3;
+		GameBoard.player2.score = 3;
 		GameBoard.player1Score = "3";
 		GameBoard.gameState = 5;
 		surface.frames(1);
@@ -430,7 +430,7 @@ public class GameTest {
 		surface.frames(1);
 		assertEquals(1, GameBoard.gameState);
 		assertEquals("0", GameBoard.player1Score);
-		assertEquals(0, GameBoard.player2.frameCount);
+		assertEquals(0, GameBoard.player2.score);
 	}
 
 	@Test
@@ -463,7 +463,7 @@ public class GameTest {
 	public void soundEffectsPlayWithSoundOn() throws Exception {
 		inPlay(R.id.btn2Players);
 		assertTrue(played(R.raw.target_drop));
-		collect(Target.KIND_FIRST);
+		collect(Target.KIND_POWER);
 		assertTrue(played(R.raw.power_up));
 		score(duck(0), true);
 		assertTrue(played(R.raw.player_scored));

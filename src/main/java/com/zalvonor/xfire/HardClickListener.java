@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-final class StartGameListener implements View.OnClickListener {
+final class HardClickListener implements View.OnClickListener {
 
     final Menu menu;
 
-    StartGameListener(Menu menu) {
+    HardClickListener(Menu menu) {
         this.menu = menu;
     }
 

@@ -35,14 +35,14 @@ public final class Duck {
 	public int height;
 
 	public float angle;
-	public float rotationStep;
+	public float speed;
 	public float spin;
 	public double velocityX;
 	public double velocityY;
-	public int flapSpeed;
-	public double wobble;
-	public double wobbleX;
-	public double wobbleY;
+	public int highlightHits;
+	public double heading;
+	public double lastVelocityX;
+	public double lastHeadingY;
 
 	public final float maxSpeed = 10;
 	public final float minSpeed = 2;
@@ -130,19 +130,19 @@ public final class Duck {
 
 		velocityX = 0;
 		velocityY = 0;
-		wobble = 0;
+		heading = 0;
 		angle = (side == 0) ? 45 : 0;
 		spin = 0f;
-		wobbleX = 0;
-		wobbleY = 0;
+		lastVelocityX = 0;
+		lastHeadingY = 0;
 		alpha = 50;
-		rotationStep = 2f;
+		speed = minSpeed;
 		animTime = 0;
 		animFrame = 0;
 		// shot true makes init begin with the intro animation rather than movement.
 		shot = true;
 		highlighted = false;
-		flapSpeed = 2;
+		highlightHits = 2;
 
 		paint.setAlpha(alpha);
 		paint.setColorFilter(null);

@@ -157,30 +157,30 @@ final class GameLoopThread extends Thread {
                 // its centre sends the duck along the ball's own angle. For example, with width
                 // 200 at x 100, the band runs from 195 to 205.
                 if ((i >= localDuck.x) && (i >= localDuck.x + localDuck.width / 2 - localDuck.width * 0.025D) && (i <= localDuck.x + localDuck.width / 2 + localDuck.width * 0.025D)) {
-                    localDuck.wobble = paramBall.angle;
+                    localDuck.heading = paramBall.angle;
                 } else if ((i >= localDuck.x) && (i <= localDuck.x + localDuck.width / 2)) {
                     if (paramBall.velocityY > 0.0D) {
-                        localDuck.wobble = (paramBall.angle + 15.0D);
+                        localDuck.heading = (paramBall.angle + 15.0D);
                         localDuck.spin += -1.0F;
                     } else {
-                        localDuck.wobble = (paramBall.angle - 15.0D);
+                        localDuck.heading = (paramBall.angle - 15.0D);
                         localDuck.spin += 1.0F;
                     }
                 } else if ((i >= localDuck.x) && (i >= localDuck.x + (localDuck.width - localDuck.width / 2))) {
                     if (paramBall.velocityY > 0.0D) {
-                        localDuck.wobble = (paramBall.angle - 15.0D);
+                        localDuck.heading = (paramBall.angle - 15.0D);
                         localDuck.spin += 1.0F;
                     } else {
-                        localDuck.wobble = (paramBall.angle + 15.0D);
+                        localDuck.heading = (paramBall.angle + 15.0D);
                         localDuck.spin += -1.0F;
                     }
                 }
-                // A highlighted duck ignores ball direction: each hit only counts flapSpeed down,
-                // and the hit after it reaches 0 clears the highlight. With flapSpeed 2 (set by a
+                // A highlighted duck ignores ball direction: each hit only counts highlightHits down,
+                // and the hit after it reaches 0 clears the highlight. With highlightHits 2 (set by a
                 // bonus target), three hits pass without changing the duck's velocity, and the
                 // fourth steers it again.
                 if (!localDuck.highlighted) {
-                    double d = localDuck.rotationStep * Math.sin(Math.toRadians(localDuck.wobble));
+                    double d = localDuck.speed * Math.sin(Math.toRadians(localDuck.heading));
 
                     // f1 is the speed gain per hit. It is 3.5 when the shooting side has its
                     // KIND_POWER slot active, otherwise 1.
@@ -188,48 +188,48 @@ final class GameLoopThread extends Thread {
                     if ((paramInt1 == 0 && GameBoard.player1.slotActive[Target.KIND_POWER]) || (paramInt1 == 1 && GameBoard.player2.slotActive[Target.KIND_POWER])) {
                         f1 = 3.5F;
                     }
-                    // rotationStep is the duck's speed. If the new vertical direction (sign of d)
-                    // is opposite to the stored wobbleY, speed resets to 2, or to 0.5 when the
+                    // speed is the duck's speed. If the new vertical direction (sign of d)
+                    // is opposite to the stored lastHeadingY, speed resets to 2, or to 0.5 when the
                     // other side's KIND_POWER slot is active. From rest it grows by f1. In the
                     // same direction it grows only while the result stays at or below 10. For
                     // example, 8 + 3.5 = 11.5 is refused, but 8 + 1 = 9 is allowed.
                     if (d < 0.0D) {
-                        if (localDuck.wobbleY > 0.0D) {
+                        if (localDuck.lastHeadingY > 0.0D) {
                             if ((paramInt1 == 0) && (GameBoard.player2.slotActive[Target.KIND_POWER]))
-                                localDuck.rotationStep = 0.5F;
+                                localDuck.speed = 0.5F;
                             else
-                                localDuck.rotationStep = 2.0F;
-                        } else if (localDuck.wobbleY == 0.0D) {
-                            localDuck.rotationStep += f1;
-                        } else if ((localDuck.wobbleY < 0.0D) &&
-                                (localDuck.rotationStep + f1 <= 10.0F)) {
-                            localDuck.rotationStep += f1;
+                                localDuck.speed = 2.0F;
+                        } else if (localDuck.lastHeadingY == 0.0D) {
+                            localDuck.speed += f1;
+                        } else if ((localDuck.lastHeadingY < 0.0D) &&
+                                (localDuck.speed + f1 <= 10.0F)) {
+                            localDuck.speed += f1;
                         }
                     } else if (d > 0.0D) {
-                        if (localDuck.wobbleY < 0.0D) {
+                        if (localDuck.lastHeadingY < 0.0D) {
                             if ((paramInt1 == 1) && (GameBoard.player1.slotActive[Target.KIND_POWER]))
-                                localDuck.rotationStep = 0.5F;
+                                localDuck.speed = 0.5F;
                             else
-                                localDuck.rotationStep = 2.0F;
-                        } else if (localDuck.wobbleY == 0.0D) {
-                            localDuck.rotationStep += f1;
-                        } else if ((localDuck.wobbleY > 0.0D) &&
-                                (localDuck.rotationStep + f1 <= 10.0F)) {
-                            localDuck.rotationStep += f1;
+                                localDuck.speed = 2.0F;
+                        } else if (localDuck.lastHeadingY == 0.0D) {
+                            localDuck.speed += f1;
+                        } else if ((localDuck.lastHeadingY > 0.0D) &&
+                                (localDuck.speed + f1 <= 10.0F)) {
+                            localDuck.speed += f1;
                         }
                     }
                     // Store this hit's vertical component so the next hit can compare its sign
                     // against it.
-                    localDuck.wobbleY = d;
-                    localDuck.wobbleX = localDuck.velocityX;
+                    localDuck.lastHeadingY = d;
+                    localDuck.lastVelocityX = localDuck.velocityX;
                     localDuck.lastMoveTime = frameStartTime;
 
-                    localDuck.velocityX = (localDuck.rotationStep * Math.cos(Math.toRadians(localDuck.wobble)));
-                    localDuck.velocityY = (localDuck.rotationStep * Math.sin(Math.toRadians(localDuck.wobble)));
-                } else if (localDuck.flapSpeed <= 0) {
+                    localDuck.velocityX = (localDuck.speed * Math.cos(Math.toRadians(localDuck.heading)));
+                    localDuck.velocityY = (localDuck.speed * Math.sin(Math.toRadians(localDuck.heading)));
+                } else if (localDuck.highlightHits <= 0) {
                     localDuck.highlighted = false;
                 } else {
-                    localDuck.flapSpeed--;
+                    localDuck.highlightHits--;
                 }
                 // The puff stores the absolute x and y offsets between duck and ball, plus the
                 // duck's index.
@@ -290,15 +290,15 @@ final class GameLoopThread extends Thread {
                             GameBoard.soundManager.playSound(2);
 
                             localDuck.highlighted = true;
-                            localDuck.flapSpeed = 2;
+                            localDuck.highlightHits = 2;
                             if (GameBoard.random.nextInt(2) == 0) {
                                 // cos and sin each draw their own divisor or multiplier of 1 to 4,
                                 // so the two components may come from different angles.
-                                localDuck.velocityX = (localDuck.rotationStep * 2.0F * Math.cos(Math.toRadians(localDuck.wobble / (GameBoard.random.nextInt(4) + 1))));
-                                localDuck.velocityY = (localDuck.rotationStep * 2.0F * Math.sin(Math.toRadians(localDuck.wobble / (GameBoard.random.nextInt(4) + 1))));
+                                localDuck.velocityX = (localDuck.speed * 2.0F * Math.cos(Math.toRadians(localDuck.heading / (GameBoard.random.nextInt(4) + 1))));
+                                localDuck.velocityY = (localDuck.speed * 2.0F * Math.sin(Math.toRadians(localDuck.heading / (GameBoard.random.nextInt(4) + 1))));
                             } else {
-                                localDuck.velocityX = (localDuck.rotationStep * 2.0F * Math.cos(Math.toRadians(localDuck.wobble * (GameBoard.random.nextInt(4) + 1))));
-                                localDuck.velocityY = (localDuck.rotationStep * 2.0F * Math.sin(Math.toRadians(localDuck.wobble * (GameBoard.random.nextInt(4) + 1))));
+                                localDuck.velocityX = (localDuck.speed * 2.0F * Math.cos(Math.toRadians(localDuck.heading * (GameBoard.random.nextInt(4) + 1))));
+                                localDuck.velocityY = (localDuck.speed * 2.0F * Math.sin(Math.toRadians(localDuck.heading * (GameBoard.random.nextInt(4) + 1))));
                             }
                         }
                     }

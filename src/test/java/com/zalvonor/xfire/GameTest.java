@@ -229,8 +229,8 @@ public class GameTest {
 		hit(duck, GameBoard.player1, 0.5, 270);
 		assertTrue(GameBoard.player1.projectiles.isEmpty());
 		assertEquals(1, board.gameThread.popups.size());
-		assertEquals(270, duck.wobble, 0);
-		assertEquals(3, duck.rotationStep, 0);
+		assertEquals(270, duck.heading, 0);
+		assertEquals(3, duck.speed, 0);
 		assertEquals(-3, duck.velocityY, 0.001);
 
 		final Duck other = duck(1);
@@ -245,11 +245,11 @@ public class GameTest {
 	}
 
 	/** Resets the duck to rest between two hits. */
-	static void rest(final Duck duck, final float step, final double wobbleY) {
+	static void rest(final Duck duck, final float speed, final double lastHeadingY) {
 		duck.velocityX = 0;
 		duck.velocityY = 0;
-		duck.rotationStep = step;
-		duck.wobbleY = wobbleY;
+		duck.speed = speed;
+		duck.lastHeadingY = lastHeadingY;
 		duck.spin = 0;
 	}
 
@@ -261,31 +261,31 @@ public class GameTest {
 
 		rest(duck, 9.5f, -1);
 		hit(duck, gun, 0.5, 270);
-		assertEquals("a same-way hit past 10 is refused", 9.5, duck.rotationStep, 0);
+		assertEquals("a same-way hit past 10 is refused", 9.5, duck.speed, 0);
 
 		rest(duck, 2, 0);
 		hit(duck, gun, 0.25, 270);
-		assertEquals(255, duck.wobble, 0);
+		assertEquals(255, duck.heading, 0);
 		assertEquals(1, duck.spin, 0);
 
 		rest(duck, 2, 0);
 		hit(duck, gun, 0.75, 270);
-		assertEquals(285, duck.wobble, 0);
+		assertEquals(285, duck.heading, 0);
 		assertEquals(-1, duck.spin, 0);
 
 		rest(duck, 2, 0);
 		gun.slotActive[Target.KIND_POWER] = true;
 		hit(duck, gun, 0.5, 270);
-		assertEquals("power hits harder", 5.5, duck.rotationStep, 0);
+		assertEquals("power hits harder", 5.5, duck.speed, 0);
 
 		rest(duck, 5, -1);
 		hit(duck, GameBoard.player2, 0.5, 90);
-		assertEquals("a turn against player 1's power", 0.5, duck.rotationStep, 0);
+		assertEquals("a turn against player 1's power", 0.5, duck.speed, 0);
 
 		gun.slotActive[Target.KIND_POWER] = false;
 		rest(duck, 5, -1);
 		hit(duck, GameBoard.player2, 0.5, 90);
-		assertEquals(2, duck.rotationStep, 0);
+		assertEquals(2, duck.speed, 0);
 	}
 
 	@Test

@@ -53,20 +53,20 @@ final class GameLoopThread extends Thread {
      * Replaces the shared static ducks, cannons and score effect on GameBoard, so creating a
      * thread resets that shared state.
      */
-    public GameLoopThread(GameBoard paramGameBoard, SurfaceHolder paramSurfaceHolder, Context paramContext, Handler paramHandler) {
-        this.board = paramGameBoard;
-        this.surfaceHolder = paramSurfaceHolder;
-        this.handler = paramHandler;
-        this.resources = paramContext.getResources();
+    public GameLoopThread(GameBoard board, SurfaceHolder surfaceHolder, Context context, Handler handler) {
+        this.board = board;
+        this.surfaceHolder = surfaceHolder;
+        this.handler = handler;
+        this.resources = context.getResources();
 
         GameBoard.bodies = new ArrayList<Duck>();
-        GameBoard.bodies.add(new Duck(paramContext, 0));
-        GameBoard.bodies.add(new Duck(paramContext, 1));
+        GameBoard.bodies.add(new Duck(context, 0));
+        GameBoard.bodies.add(new Duck(context, 1));
 
-        GameBoard.player1 = new Cannon(paramContext, 0);
+        GameBoard.player1 = new Cannon(context, 0);
         // side is passed to updateProjectile to choose whose ball list and slots apply.
         GameBoard.player1.side = 0;
-        GameBoard.player2 = new Cannon(paramContext, 1);
+        GameBoard.player2 = new Cannon(context, 1);
         GameBoard.player2.side = 1;
 
         this.popups = new ArrayList();
@@ -78,46 +78,46 @@ final class GameLoopThread extends Thread {
         GameBoard.soundManager.playMusic();
     }
 
-    private void updateProjectile(int paramInt1, int paramInt2, Ball paramBall) {
-        // paramInt1 is the side (0 for player1, anything else for player2), and paramInt2 is the
-        // ball's index in that side's list. A ball is removed when it goes below the screen,
+    private void updateProjectile(int side, int index, Ball ball) {
+        // side is 0 for player1 and anything else for player2, and index is the ball's place
+        // in that side's list. A ball is removed when it goes below the screen,
         // reaches 10 px from the top, hits a duck, or hits a collectable power-up. Each removal
         // returns at once, so the removed ball is not used again.
-        if (paramBall.y <= GameBoard.screenHeight) {
-            if (paramBall.y <= 10.0F) {
-                if (paramInt1 == 0) {
-                    GameBoard.player1.projectiles.remove(paramInt2);
+        if (ball.y <= GameBoard.screenHeight) {
+            if (ball.y <= 10.0F) {
+                if (side == 0) {
+                    GameBoard.player1.projectiles.remove(index);
                 } else {
-                    GameBoard.player2.projectiles.remove(paramInt2);
+                    GameBoard.player2.projectiles.remove(index);
                 }
                 return;
             }
             // Bounce off the left and right edges
-            if (paramBall.x <= 10.0F) {
-                if (paramBall.velocityY >= 0.0D) {
-                    paramBall.angle -= 90.0D;
+            if (ball.x <= 10.0F) {
+                if (ball.velocityY >= 0.0D) {
+                    ball.angle -= 90.0D;
                 } else {
-                    paramBall.angle += 90.0D;
+                    ball.angle += 90.0D;
                 }
                 // Placing the ball 1 px inside the edge stops the same test from matching next
                 // frame and reversing it again.
-                paramBall.x = 11.0F;
-                paramBall.velocityX *= -1.0D;
-            } else if (paramBall.x + paramBall.width > GameBoard.screenWidth) {
+                ball.x = 11.0F;
+                ball.velocityX *= -1.0D;
+            } else if (ball.x + ball.width > GameBoard.screenWidth) {
 
-                if (paramBall.velocityY >= 0.0D) {
-                    paramBall.angle += 90.0D;
+                if (ball.velocityY >= 0.0D) {
+                    ball.angle += 90.0D;
                 } else {
-                    paramBall.angle -= 90.0D;
+                    ball.angle -= 90.0D;
                 }
-                paramBall.x = (GameBoard.screenWidth - (1 + paramBall.width));
-                paramBall.velocityX *= -1.0D;
+                ball.x = (GameBoard.screenWidth - (1 + ball.width));
+                ball.velocityX *= -1.0D;
             }
         } else {
-            if (paramInt1 == 0) {
-                GameBoard.player1.projectiles.remove(paramInt2);
+            if (side == 0) {
+                GameBoard.player1.projectiles.remove(index);
             } else {
-                GameBoard.player2.projectiles.remove(paramInt2);
+                GameBoard.player2.projectiles.remove(index);
             }
             return;
         }
@@ -149,156 +149,156 @@ final class GameLoopThread extends Thread {
                 secondDuck.y += 1.0F;
             }
         }
-        int i = (int) paramBall.x + paramBall.width;
+        int ballRight = (int) ball.x + ball.width;
         for (int j = 0; j < GameBoard.bodies.size(); j++) {
-            Duck localDuck = (Duck) GameBoard.bodies.get(j);
-            if (Rect.intersects(paramBall.bounds, localDuck.dest)) {
-                // i is the ball's right edge. A hit within 2.5% of the duck's width either side of
+            Duck duck = (Duck) GameBoard.bodies.get(j);
+            if (Rect.intersects(ball.bounds, duck.dest)) {
+                // A hit by the ball's right edge within 2.5% of the duck's width either side of
                 // its centre sends the duck along the ball's own angle. For example, with width
                 // 200 at x 100, the band runs from 195 to 205.
-                if ((i >= localDuck.x) && (i >= localDuck.x + localDuck.width / 2 - localDuck.width * 0.025D) && (i <= localDuck.x + localDuck.width / 2 + localDuck.width * 0.025D)) {
-                    localDuck.heading = paramBall.angle;
-                } else if ((i >= localDuck.x) && (i <= localDuck.x + localDuck.width / 2)) {
-                    if (paramBall.velocityY > 0.0D) {
-                        localDuck.heading = (paramBall.angle + 15.0D);
-                        localDuck.spin += -1.0F;
+                if ((ballRight >= duck.x) && (ballRight >= duck.x + duck.width / 2 - duck.width * 0.025D) && (ballRight <= duck.x + duck.width / 2 + duck.width * 0.025D)) {
+                    duck.heading = ball.angle;
+                } else if ((ballRight >= duck.x) && (ballRight <= duck.x + duck.width / 2)) {
+                    if (ball.velocityY > 0.0D) {
+                        duck.heading = (ball.angle + 15.0D);
+                        duck.spin += -1.0F;
                     } else {
-                        localDuck.heading = (paramBall.angle - 15.0D);
-                        localDuck.spin += 1.0F;
+                        duck.heading = (ball.angle - 15.0D);
+                        duck.spin += 1.0F;
                     }
-                } else if ((i >= localDuck.x) && (i >= localDuck.x + (localDuck.width - localDuck.width / 2))) {
-                    if (paramBall.velocityY > 0.0D) {
-                        localDuck.heading = (paramBall.angle - 15.0D);
-                        localDuck.spin += 1.0F;
+                } else if ((ballRight >= duck.x) && (ballRight >= duck.x + (duck.width - duck.width / 2))) {
+                    if (ball.velocityY > 0.0D) {
+                        duck.heading = (ball.angle - 15.0D);
+                        duck.spin += 1.0F;
                     } else {
-                        localDuck.heading = (paramBall.angle + 15.0D);
-                        localDuck.spin += -1.0F;
+                        duck.heading = (ball.angle + 15.0D);
+                        duck.spin += -1.0F;
                     }
                 }
-                // A highlighted duck ignores ball direction: each hit only counts highlightHits down,
-                // and the hit after it reaches 0 clears the highlight. With highlightHits 2 (set by a
-                // bonus target), three hits pass without changing the duck's velocity, and the
-                // fourth steers it again.
-                if (!localDuck.highlighted) {
-                    double d = localDuck.speed * Math.sin(Math.toRadians(localDuck.heading));
+                // A highlighted duck ignores ball direction: each hit only counts highlightHits
+                // down, and the hit after it reaches 0 clears the highlight. With highlightHits 2
+                // (set by a bonus target), three hits pass without changing the duck's velocity,
+                // and the fourth steers it again.
+                if (!duck.highlighted) {
+                    double headingY = duck.speed * Math.sin(Math.toRadians(duck.heading));
 
-                    // f1 is the speed gain per hit. It is 3.5 when the shooting side has its
-                    // KIND_POWER slot active, otherwise 1.
-                    float f1 = 1.0F;
-                    if ((paramInt1 == 0 && GameBoard.player1.slotActive[Target.KIND_POWER]) || (paramInt1 == 1 && GameBoard.player2.slotActive[Target.KIND_POWER])) {
-                        f1 = 3.5F;
+                    // The speed gain per hit is 3.5 when the shooting side has its KIND_POWER slot
+                    // active, otherwise 1.
+                    float speedGain = 1.0F;
+                    if ((side == 0 && GameBoard.player1.slotActive[Target.KIND_POWER]) || (side == 1 && GameBoard.player2.slotActive[Target.KIND_POWER])) {
+                        speedGain = 3.5F;
                     }
-                    // speed is the duck's speed. If the new vertical direction (sign of d)
-                    // is opposite to the stored lastHeadingY, speed resets to 2, or to 0.5 when the
-                    // other side's KIND_POWER slot is active. From rest it grows by f1. In the
-                    // same direction it grows only while the result stays at or below 10. For
+                    // If the new vertical direction (sign of headingY) is opposite to the stored
+                    // lastHeadingY, speed resets to minSpeed (2), or to 0.5 when the other side's
+                    // KIND_POWER slot is active. From rest it grows by speedGain. In the same
+                    // direction it grows only while the result stays within maxSpeed (10). For
                     // example, 8 + 3.5 = 11.5 is refused, but 8 + 1 = 9 is allowed.
-                    if (d < 0.0D) {
-                        if (localDuck.lastHeadingY > 0.0D) {
-                            if ((paramInt1 == 0) && (GameBoard.player2.slotActive[Target.KIND_POWER]))
-                                localDuck.speed = 0.5F;
+                    if (headingY < 0.0D) {
+                        if (duck.lastHeadingY > 0.0D) {
+                            if ((side == 0) && (GameBoard.player2.slotActive[Target.KIND_POWER]))
+                                duck.speed = 0.5F;
                             else
-                                localDuck.speed = 2.0F;
-                        } else if (localDuck.lastHeadingY == 0.0D) {
-                            localDuck.speed += f1;
-                        } else if ((localDuck.lastHeadingY < 0.0D) &&
-                                (localDuck.speed + f1 <= 10.0F)) {
-                            localDuck.speed += f1;
+                                duck.speed = duck.minSpeed;
+                        } else if (duck.lastHeadingY == 0.0D) {
+                            duck.speed += speedGain;
+                        } else if ((duck.lastHeadingY < 0.0D) &&
+                                (duck.speed + speedGain <= duck.maxSpeed)) {
+                            duck.speed += speedGain;
                         }
-                    } else if (d > 0.0D) {
-                        if (localDuck.lastHeadingY < 0.0D) {
-                            if ((paramInt1 == 1) && (GameBoard.player1.slotActive[Target.KIND_POWER]))
-                                localDuck.speed = 0.5F;
+                    } else if (headingY > 0.0D) {
+                        if (duck.lastHeadingY < 0.0D) {
+                            if ((side == 1) && (GameBoard.player1.slotActive[Target.KIND_POWER]))
+                                duck.speed = 0.5F;
                             else
-                                localDuck.speed = 2.0F;
-                        } else if (localDuck.lastHeadingY == 0.0D) {
-                            localDuck.speed += f1;
-                        } else if ((localDuck.lastHeadingY > 0.0D) &&
-                                (localDuck.speed + f1 <= 10.0F)) {
-                            localDuck.speed += f1;
+                                duck.speed = duck.minSpeed;
+                        } else if (duck.lastHeadingY == 0.0D) {
+                            duck.speed += speedGain;
+                        } else if ((duck.lastHeadingY > 0.0D) &&
+                                (duck.speed + speedGain <= duck.maxSpeed)) {
+                            duck.speed += speedGain;
                         }
                     }
                     // Store this hit's vertical component so the next hit can compare its sign
                     // against it.
-                    localDuck.lastHeadingY = d;
-                    localDuck.lastVelocityX = localDuck.velocityX;
-                    localDuck.lastMoveTime = frameStartTime;
+                    duck.lastHeadingY = headingY;
+                    duck.lastVelocityX = duck.velocityX;
+                    duck.lastMoveTime = frameStartTime;
 
-                    localDuck.velocityX = (localDuck.speed * Math.cos(Math.toRadians(localDuck.heading)));
-                    localDuck.velocityY = (localDuck.speed * Math.sin(Math.toRadians(localDuck.heading)));
-                } else if (localDuck.highlightHits <= 0) {
-                    localDuck.highlighted = false;
+                    duck.velocityX = (duck.speed * Math.cos(Math.toRadians(duck.heading)));
+                    duck.velocityY = (duck.speed * Math.sin(Math.toRadians(duck.heading)));
+                } else if (duck.highlightHits <= 0) {
+                    duck.highlighted = false;
                 } else {
-                    localDuck.highlightHits--;
+                    duck.highlightHits--;
                 }
                 // The puff stores the absolute x and y offsets between duck and ball, plus the
                 // duck's index.
                 this.popups.add(new Puff(
-                        Math.abs(localDuck.x - paramBall.x),
-                        Math.abs(localDuck.y - paramBall.y), j));
+                        Math.abs(duck.x - ball.x),
+                        Math.abs(duck.y - ball.y), j));
 
-                if (paramInt1 == 0) {
-                    GameBoard.player1.projectiles.remove(paramInt2);
+                if (side == 0) {
+                    GameBoard.player1.projectiles.remove(index);
                 } else {
-                    GameBoard.player2.projectiles.remove(paramInt2);
+                    GameBoard.player2.projectiles.remove(index);
                 }
                 return;
             }
             // This check sits inside the duck loop and runs once for each duck the ball missed.
             // Each pass also tests that duck against every power-up.
             for (int k = 0; k < this.powerUps.size(); k++) {
-                Target localTarget = (Target) this.powerUps.get(k);
-                if (!localTarget.hit) {
+                Target target = (Target) this.powerUps.get(k);
+                if (!target.hit) {
                     // The bonus kind cannot be collected by a ball, only by a duck. Any other kind
                     // hit by a ball turns on the shooter's slot for that kind, with its start time
                     // reset to 0.
-                    if ((localTarget.kind != Target.KIND_BONUS)
-                            && (Rect.intersects(paramBall.bounds,
-                            localTarget.destRect))) {
-                        if (paramInt1 == 0) {
+                    if ((target.kind != Target.KIND_BONUS)
+                            && (Rect.intersects(ball.bounds,
+                            target.destRect))) {
+                        if (side == 0) {
                             GameBoard.player1.popup.start(
                                     GameBoard.screenWidth,
                                     GameBoard.screenHeight,
-                                    localTarget.kind);
+                                    target.kind);
                             // slotActive is indexed by kind, so its length must cover every
                             // non-bonus kind.
-                            GameBoard.player1.slotActive[localTarget.kind] = true;
-                            GameBoard.player1.slotStart[localTarget.kind] = 0L;
+                            GameBoard.player1.slotActive[target.kind] = true;
+                            GameBoard.player1.slotStart[target.kind] = 0L;
 
-                            GameBoard.player1.projectiles.remove(paramInt2);
+                            GameBoard.player1.projectiles.remove(index);
                         } else {
                             GameBoard.player2.popup.start(
                                     GameBoard.screenWidth,
                                     GameBoard.screenHeight,
-                                    localTarget.kind);
-                            GameBoard.player2.slotActive[localTarget.kind] = true;
-                            GameBoard.player2.slotStart[localTarget.kind] = 0L;
+                                    target.kind);
+                            GameBoard.player2.slotActive[target.kind] = true;
+                            GameBoard.player2.slotStart[target.kind] = 0L;
 
-                            GameBoard.player2.projectiles.remove(paramInt2);
+                            GameBoard.player2.projectiles.remove(index);
                         }
-                        localTarget.hit = true;
+                        target.hit = true;
                         GameBoard.soundManager.playSound(4);
                         return;
                     }
                     // A duck touching any unhit target uses it up. Only the bonus kind changes
                     // anything: the duck is highlighted and moves at twice its speed.
-                    if (Rect.intersects(localDuck.dest,
-                            localTarget.destRect)) {
-                        localTarget.hit = true;
+                    if (Rect.intersects(duck.dest,
+                            target.destRect)) {
+                        target.hit = true;
 
-                        if (localTarget.kind == Target.KIND_BONUS) {
+                        if (target.kind == Target.KIND_BONUS) {
                             GameBoard.soundManager.playSound(2);
 
-                            localDuck.highlighted = true;
-                            localDuck.highlightHits = 2;
+                            duck.highlighted = true;
+                            duck.highlightHits = 2;
                             if (GameBoard.random.nextInt(2) == 0) {
                                 // cos and sin each draw their own divisor or multiplier of 1 to 4,
                                 // so the two components may come from different angles.
-                                localDuck.velocityX = (localDuck.speed * 2.0F * Math.cos(Math.toRadians(localDuck.heading / (GameBoard.random.nextInt(4) + 1))));
-                                localDuck.velocityY = (localDuck.speed * 2.0F * Math.sin(Math.toRadians(localDuck.heading / (GameBoard.random.nextInt(4) + 1))));
+                                duck.velocityX = (duck.speed * 2.0F * Math.cos(Math.toRadians(duck.heading / (GameBoard.random.nextInt(4) + 1))));
+                                duck.velocityY = (duck.speed * 2.0F * Math.sin(Math.toRadians(duck.heading / (GameBoard.random.nextInt(4) + 1))));
                             } else {
-                                localDuck.velocityX = (localDuck.speed * 2.0F * Math.cos(Math.toRadians(localDuck.heading * (GameBoard.random.nextInt(4) + 1))));
-                                localDuck.velocityY = (localDuck.speed * 2.0F * Math.sin(Math.toRadians(localDuck.heading * (GameBoard.random.nextInt(4) + 1))));
+                                duck.velocityX = (duck.speed * 2.0F * Math.cos(Math.toRadians(duck.heading * (GameBoard.random.nextInt(4) + 1))));
+                                duck.velocityY = (duck.speed * 2.0F * Math.sin(Math.toRadians(duck.heading * (GameBoard.random.nextInt(4) + 1))));
                             }
                         }
                     }
@@ -307,19 +307,19 @@ final class GameLoopThread extends Thread {
         }
     }
 
-    private void draw(Canvas paramCanvas) {
-        paramCanvas.drawColor(Color.BLACK);
+    private void draw(Canvas canvas) {
+        canvas.drawColor(Color.BLACK);
         // States 0 and -1 are loading screens. They show an optional tips background and
         // "Loading..." centred 15 px above centerY.
         if ((GameBoard.gameState != 0) && (GameBoard.gameState != -1)) {
-            paramCanvas.drawBitmap(GameBoard.backgroundBitmap, 0.0F, 0.0F,
+            canvas.drawBitmap(GameBoard.backgroundBitmap, 0.0F, 0.0F,
                     null);
         } else {
             if (board.tipsEnabled) {
-                paramCanvas.drawBitmap(GameBoard.loadBackgroundBitmap, 0.0F,
+                canvas.drawBitmap(GameBoard.loadBackgroundBitmap, 0.0F,
                         0.0F, null);
             }
-            paramCanvas.drawText("Loading...", GameBoard.centerX
+            canvas.drawText("Loading...", GameBoard.centerX
                             - GameBoard.textPaint.measureText("Loading...") / 2.0F,
                     GameBoard.centerY - 15, GameBoard.textPaint);
         }
@@ -328,23 +328,23 @@ final class GameLoopThread extends Thread {
                 break;
             case 1:
                 for (int i = 0; i < GameBoard.bodies.size(); i++)
-                    ((Duck) GameBoard.bodies.get(i)).draw(paramCanvas);
+                    ((Duck) GameBoard.bodies.get(i)).draw(canvas);
                 // Only 3, 2 and 1 are drawn, so the first ticks of the five-step countdown show no
                 // number.
                 if ((this.countdown > 0) && (this.countdown <= 3)) {
-                    paramCanvas.drawText("" + this.countdown, GameBoard.centerX
+                    canvas.drawText("" + this.countdown, GameBoard.centerX
                             - GameBoard.textPaint.measureText(""
                             + this.countdown) / 2.0F, GameBoard.centerY
                             + GameBoard.centerY / 2, GameBoard.textPaint);
 
                     // Second, upside-down countdown for the player across the table
                     if (!GameBoard.player2.active) {
-                        paramCanvas.save();
-                        paramCanvas.rotate(180.0F, GameBoard.centerX, GameBoard.centerY / 2);
-                        paramCanvas.drawText("" + this.countdown, GameBoard.centerX
+                        canvas.save();
+                        canvas.rotate(180.0F, GameBoard.centerX, GameBoard.centerY / 2);
+                        canvas.drawText("" + this.countdown, GameBoard.centerX
                                 - GameBoard.textPaint.measureText("" + this.countdown) / 2.0F,
                                 GameBoard.centerY / 2, GameBoard.textPaint);
-                        paramCanvas.restore();
+                        canvas.restore();
                     }
                 }
                 break;
@@ -355,23 +355,23 @@ final class GameLoopThread extends Thread {
                 // each paint over the earlier items.
                 if (this.powerUps.size() > 0) {
                     for (int j = 0; j < this.powerUps.size(); j++) {
-                        ((Target) this.powerUps.get(j)).draw(paramCanvas);
+                        ((Target) this.powerUps.get(j)).draw(canvas);
                     }
                 }
                 if (GameBoard.bodies.size() > 0) {
                     for (int j = 0; j < GameBoard.bodies.size(); j++) {
-                        ((Duck) GameBoard.bodies.get(j)).draw(paramCanvas);
+                        ((Duck) GameBoard.bodies.get(j)).draw(canvas);
                     }
                 }
                 if (this.popups.size() > 0) {
                     for (int j = 0; j < this.popups.size(); j++) {
-                        ((Puff) this.popups.get(j)).draw(paramCanvas);
+                        ((Puff) this.popups.get(j)).draw(canvas);
                     }
                 }
 
                 if (GameBoard.player1.projectiles.size() > 0) {
                     for (int j = 0; j < GameBoard.player1.projectiles.size(); j++)
-                        ((Ball) GameBoard.player1.projectiles.get(j)).draw(paramCanvas);
+                        ((Ball) GameBoard.player1.projectiles.get(j)).draw(canvas);
                 }
                 // Collected-slot icons stack at x 20 above the side's baseY, one icon height
                 // higher per slot index. Player1's first icon is 20 px lower than player2's.
@@ -379,14 +379,14 @@ final class GameLoopThread extends Thread {
                     if (GameBoard.player1.slotActive[j]) {
                         switch (j) {
                             case 0:
-                                paramCanvas.drawBitmap(GameBoard.powerCollectedBitmap,
+                                canvas.drawBitmap(GameBoard.powerCollectedBitmap,
                                         20.0F,
                                         GameBoard.player1.baseY - GameBoard.powerCollectedBitmap.getHeight() + 20.0F,
                                         GameBoard.textPaint);
 
                                 break;
                             case 1:
-                                paramCanvas.drawBitmap(GameBoard.speedCollectedBitmap,
+                                canvas.drawBitmap(GameBoard.speedCollectedBitmap,
                                         20.0F,
                                         GameBoard.player1.baseY
                                                 - GameBoard.speedCollectedBitmap.getHeight() * 2,
@@ -394,7 +394,7 @@ final class GameLoopThread extends Thread {
 
                                 break;
                             case 2:
-                                paramCanvas.drawBitmap(GameBoard.slowdownCollectedBitmap,
+                                canvas.drawBitmap(GameBoard.slowdownCollectedBitmap,
                                         20.0F,
                                         GameBoard.player1.baseY
                                                 - GameBoard.slowdownCollectedBitmap.getHeight() * 3,
@@ -408,20 +408,20 @@ final class GameLoopThread extends Thread {
                 }
                 if (GameBoard.player2.projectiles.size() > 0) {
                     for (int j = 0; j < GameBoard.player2.projectiles.size(); j++)
-                        ((Ball) GameBoard.player2.projectiles.get(j)).draw(paramCanvas);
+                        ((Ball) GameBoard.player2.projectiles.get(j)).draw(canvas);
                 }
                 for (int j = 0; j < GameBoard.player2.slotActive.length; j++) {
                     if (GameBoard.player2.slotActive[j]) {
                         switch (j) {
                             case 0:
-                                paramCanvas.drawBitmap(GameBoard.powerCollectedBitmap,
+                                canvas.drawBitmap(GameBoard.powerCollectedBitmap,
                                         20.0F,
                                         GameBoard.player2.baseY - GameBoard.powerCollectedBitmap.getHeight(),
                                         GameBoard.textPaint);
 
                                 break;
                             case 1:
-                                paramCanvas.drawBitmap(GameBoard.speedCollectedBitmap,
+                                canvas.drawBitmap(GameBoard.speedCollectedBitmap,
                                         20.0F,
                                         GameBoard.player2.baseY
                                                 - GameBoard.speedCollectedBitmap.getHeight() * 2,
@@ -429,7 +429,7 @@ final class GameLoopThread extends Thread {
 
                                 break;
                             case 2:
-                                paramCanvas.drawBitmap(GameBoard.slowdownCollectedBitmap,
+                                canvas.drawBitmap(GameBoard.slowdownCollectedBitmap,
                                         20.0F,
                                         GameBoard.player2.baseY
                                                 - GameBoard.slowdownCollectedBitmap.getHeight() * 3,
@@ -443,26 +443,26 @@ final class GameLoopThread extends Thread {
                 }
                 break;
             case 3:
-                GameBoard.effect.draw(paramCanvas);
+                GameBoard.effect.draw(canvas);
                 break;
         }
 
         // Cannons and score boxes are drawn after the state content, so they sit on top.
         if ((GameBoard.gameState != 0) && (GameBoard.gameState != -1)) {
-            GameBoard.player1.draw(paramCanvas);
-            GameBoard.player2.draw(paramCanvas);
+            GameBoard.player1.draw(canvas);
+            GameBoard.player2.draw(canvas);
 
-            paramCanvas.drawBitmap(GameBoard.scoreBoxBitmap, GameBoard.screenWidth - GameBoard.scoreBoxBitmap.getWidth(),
+            canvas.drawBitmap(GameBoard.scoreBoxBitmap, GameBoard.screenWidth - GameBoard.scoreBoxBitmap.getWidth(),
                     GameBoard.centerY - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
                     GameBoard.textPaint);
-            paramCanvas.drawBitmap(GameBoard.scoreBoxBitmap, GameBoard.screenWidth - GameBoard.scoreBoxBitmap.getWidth(),
+            canvas.drawBitmap(GameBoard.scoreBoxBitmap, GameBoard.screenWidth - GameBoard.scoreBoxBitmap.getWidth(),
                     GameBoard.centerY + GameBoard.scoreBoxBitmap.getHeight() / 3,
                     GameBoard.textPaint);
 
-            paramCanvas.save();
+            canvas.save();
             // Rotating by -270 degrees (the same as +90) about the right edge makes the scores
             // read vertically along that edge.
-            paramCanvas.rotate(-270.0F, GameBoard.screenWidth - 10, GameBoard.centerY);
+            canvas.rotate(-270.0F, GameBoard.screenWidth - 10, GameBoard.centerY);
 
             // While a point is shown or the game is over, the side in effect.side is painted
             // white. The paint is set back to black afterwards so later frames draw both scores in
@@ -470,45 +470,45 @@ final class GameLoopThread extends Thread {
             if ((GameBoard.gameState == 3) || (GameBoard.gameState == 5)) {
                 if (GameBoard.effect.side == 0) {
                     board.scorePaint.setColor(Color.WHITE);
-                    paramCanvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
+                    canvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
                             GameBoard.centerY + board.scorePaint.measureText(GameBoard.player1Score),
                             board.scorePaint);
                     board.scorePaint.setColor(Color.BLACK);
-                    paramCanvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
+                    canvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
                             GameBoard.centerY + board.scorePaint.measureText(GameBoard.player2Score),
                             board.scorePaint);
                 } else {
                     // Drawn with the paint as left by earlier frames, which is black.
-                    paramCanvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
+                    canvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
                             GameBoard.centerY + board.scorePaint.measureText(GameBoard.player1Score),
                             board.scorePaint);
                     board.scorePaint.setColor(Color.WHITE);
-                    paramCanvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
+                    canvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
                             GameBoard.centerY + board.scorePaint.measureText(GameBoard.player2Score),
                             board.scorePaint);
 
                     board.scorePaint.setColor(Color.BLACK);
                 }
             } else {
-                paramCanvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
+                canvas.drawText(GameBoard.player1Score, GameBoard.screenWidth + GameBoard.scoreBoxBitmap.getHeight() / 3,
                         GameBoard.centerY + board.scorePaint.measureText(GameBoard.player1Score),
                         board.scorePaint);
-                paramCanvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
+                canvas.drawText(GameBoard.player2Score, GameBoard.screenWidth - (GameBoard.scoreBoxBitmap.getHeight() + GameBoard.scoreBoxBitmap.getHeight() / 3),
                         GameBoard.centerY + board.scorePaint.measureText(GameBoard.player2Score),
                         board.scorePaint);
             }
-            paramCanvas.restore();
+            canvas.restore();
         }
     }
 
     public final void onTouch(MotionEvent event) {
         // Player aim and pointer claims change under the surface holder's lock.
         synchronized (this.surfaceHolder) {
-            int i = event.getAction();
-            switch (i & MotionEvent.ACTION_MASK) {
+            int action = event.getAction();
+            switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    int j = (i & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                    int j = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
                     // Lower half belongs to player 1, upper half to player 2
                     if ((GameBoard.player1.pointerId == -1) && (event.getY(j) > GameBoard.centerY)) {
                         GameBoard.player1.pointerId = event.getPointerId(j);
@@ -524,14 +524,14 @@ final class GameLoopThread extends Thread {
                     try {
                         this.touchX1 = ((GameBoard.player1.pointerId != -1) ? event
                                 .getX(event.findPointerIndex(GameBoard.player1.pointerId)) : 0.0F);
-                    } catch (Exception localException1) {
+                    } catch (Exception e) {
                         this.touchX1 = 0.0F;
                     }
 
                     try {
                         this.touchX2 = ((GameBoard.player2.pointerId != -1) ? event
                                 .getX(event.findPointerIndex(GameBoard.player2.pointerId)) : 0.0F);
-                    } catch (Exception localException2) {
+                    } catch (Exception e) {
                         this.touchX2 = 0.0F;
                     }
 
@@ -560,14 +560,14 @@ final class GameLoopThread extends Thread {
                     try {
                         this.touchX1 = ((GameBoard.player1.pointerId != -1) ? event
                                 .getX(event.findPointerIndex(GameBoard.player1.pointerId)) : 0.0F);
-                    } catch (Exception localException3) {
+                    } catch (Exception e) {
                         this.touchX1 = 0.0F;
                     }
 
                     try {
                         this.touchX2 = ((GameBoard.player2.pointerId != -1) ? event
                                 .getX(event.findPointerIndex(GameBoard.player2.pointerId)) : 0.0F);
-                    } catch (Exception localException4) {
+                    } catch (Exception e) {
                         this.touchX2 = 0.0F;
                     }
 
@@ -585,7 +585,7 @@ final class GameLoopThread extends Thread {
                 case MotionEvent.ACTION_POINTER_UP:
                     // Releasing the owning pointer stops firing during play and, in any state,
                     // frees the claim so a new touch can take it.
-                    int k = (i & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                    int k = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
                     if (event.getPointerId(k) == GameBoard.player1.pointerId) {
                         if (GameBoard.gameState == 2) GameBoard.player1.fire(false);
                         GameBoard.player1.pointerId = -1;
@@ -667,10 +667,10 @@ final class GameLoopThread extends Thread {
                             // startSent keeps the game-start message to one per round. State 0
                             // clears it.
                             if (!this.startSent) {
-                                Bundle localBundle = new Bundle();
-                                localBundle.putBoolean("GAME_OVER", false);
+                                Bundle bundle = new Bundle();
+                                bundle.putBoolean("GAME_OVER", false);
                                 Message msg = this.handler.obtainMessage();
-                                msg.setData(localBundle);
+                                msg.setData(bundle);
                                 this.handler.sendMessage(msg);
                                 this.startSent = true;
                             }
@@ -835,9 +835,9 @@ final class GameLoopThread extends Thread {
                                 bundle.putString("WINNER", (GameBoard.player1.score > GameBoard.player2.score) ? "Player 1"
                                         : "Player 2");
                                 bundle.putBoolean("GAME_OVER", true);
-                                Message localMessage = this.handler.obtainMessage();
-                                localMessage.setData(bundle);
-                                this.handler.sendMessage(localMessage);
+                                Message msg = this.handler.obtainMessage();
+                                msg.setData(bundle);
+                                this.handler.sendMessage(msg);
 
                                 this.resultSent = true;
                             }

@@ -39,7 +39,7 @@ public final class Cannon {
 	private Matrix matrix;
 	private float[] point;
 
-	public List projectiles;
+	public List<Ball> projectiles;
 	private Context context;
 
 	/**
@@ -80,7 +80,7 @@ public final class Cannon {
 		paint.setFilterBitmap(true);
 		matrix = new Matrix();
 		point = new float[2];
-		projectiles = new ArrayList();
+		projectiles = new ArrayList<Ball>();
 		// One slot per Target kind 0 to 2. KIND_BONUS (3) has no slot. A slotStart of 0 means the
 		// effect has not been timed yet.
 		slotActive = new boolean[3];
@@ -310,18 +310,18 @@ public final class Cannon {
 			readyToFire = false;
 
 			// Spawn a ball at the gun tip, moving along the barrel
-			projectiles.add((Ball) new Ball(slotActive[Target.KIND_SPEED] ? 16 : 12));
-			((Ball) projectiles.get(projectiles.size() - 1)).x = tipX
+			projectiles.add(new Ball(slotActive[Target.KIND_SPEED] ? 16 : 12));
+			projectiles.get(projectiles.size() - 1).x = tipX
 					- GameBoard.ballBitmap.getWidth() / 2;
-			((Ball) projectiles.get(projectiles.size() - 1)).y = tipY;
-			((Ball) projectiles.get(projectiles.size() - 1)).angle = angle
+			projectiles.get(projectiles.size() - 1).y = tipY;
+			projectiles.get(projectiles.size() - 1).angle = angle
 					+ (side == 0 ? 270 : 90);
-			((Ball) projectiles.get(projectiles.size() - 1)).velocityX = ((Ball) projectiles
-					.get(projectiles.size() - 1)).speed
-					* Math.cos(Math.toRadians(((Ball) projectiles.get(projectiles.size() - 1)).angle));
-			((Ball) projectiles.get(projectiles.size() - 1)).velocityY = ((Ball) projectiles
-					.get(projectiles.size() - 1)).speed
-					* Math.sin(Math.toRadians(((Ball) projectiles.get(projectiles.size() - 1)).angle));
+			projectiles.get(projectiles.size() - 1).velocityX = projectiles
+					.get(projectiles.size() - 1).speed
+					* Math.cos(Math.toRadians(projectiles.get(projectiles.size() - 1).angle));
+			projectiles.get(projectiles.size() - 1).velocityY = projectiles
+					.get(projectiles.size() - 1).speed
+					* Math.sin(Math.toRadians(projectiles.get(projectiles.size() - 1).angle));
 		}
 	}
 }

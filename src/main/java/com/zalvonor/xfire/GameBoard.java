@@ -29,10 +29,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	public static Bitmap ballBitmap = null;
 	public static Bitmap sparkBitmap = null;
 	/**
-	 * OpponentAi casts entries to Duck and reads indices 0 and 1, so this must hold at least two
+	 * OpponentAi reads the ducks at indices 0 and 1, so this must hold at least two
 	 * Ducks whenever the AI updates.
 	 */
-	public static List bodies = null;
+	public static List<Duck> bodies = null;
 	public static Bitmap backgroundBitmap = null;
 	public static Bitmap loadBackgroundBitmap = null;
 	public static Bitmap speedIconBitmap = null;

@@ -38,7 +38,8 @@ final class GameLoopThread extends Thread {
     /**
      * popups holds Puff objects and powerUps holds Target objects.
      */
-    List popups, powerUps;
+    List<Puff> popups;
+    List<Target> powerUps;
     Resources resources;
     OpponentAi computerOpponent;
 
@@ -69,11 +70,11 @@ final class GameLoopThread extends Thread {
         GameBoard.player2 = new Cannon(context, 1);
         GameBoard.player2.side = 1;
 
-        this.popups = new ArrayList();
+        this.popups = new ArrayList<Puff>();
 
         GameBoard.effect = new ScorePopup();
 
-        this.powerUps = new ArrayList();
+        this.powerUps = new ArrayList<Target>();
 
         GameBoard.soundManager.playMusic();
     }
@@ -124,8 +125,8 @@ final class GameLoopThread extends Thread {
         // Assumes exactly two ducks, at indices 0 and 1, as the constructor creates them. Because
         // this runs for each projectile update, ducks are not separated here when no balls are in
         // flight.
-        Duck firstDuck = (Duck) GameBoard.bodies.get(0);
-        Duck secondDuck = (Duck) GameBoard.bodies.get(1);
+        Duck firstDuck = GameBoard.bodies.get(0);
+        Duck secondDuck = GameBoard.bodies.get(1);
         // Ducks that touch each other push apart
         if (Rect.intersects(firstDuck.hitBox, secondDuck.hitBox)) {
             firstDuck.velocityX *= -1.0D;
@@ -151,7 +152,7 @@ final class GameLoopThread extends Thread {
         }
         int ballRight = (int) ball.x + ball.width;
         for (int j = 0; j < GameBoard.bodies.size(); j++) {
-            Duck duck = (Duck) GameBoard.bodies.get(j);
+            Duck duck = GameBoard.bodies.get(j);
             if (Rect.intersects(ball.bounds, duck.dest)) {
                 // A hit by the ball's right edge within 2.5% of the duck's width either side of
                 // its centre sends the duck along the ball's own angle. For example, with width
@@ -247,7 +248,7 @@ final class GameLoopThread extends Thread {
             // This check sits inside the duck loop and runs once for each duck the ball missed.
             // Each pass also tests that duck against every power-up.
             for (int k = 0; k < this.powerUps.size(); k++) {
-                Target target = (Target) this.powerUps.get(k);
+                Target target = this.powerUps.get(k);
                 if (!target.hit) {
                     // The bonus kind cannot be collected by a ball, only by a duck. Any other kind
                     // hit by a ball turns on the shooter's slot for that kind, with its start time
@@ -328,7 +329,7 @@ final class GameLoopThread extends Thread {
                 break;
             case 1:
                 for (int i = 0; i < GameBoard.bodies.size(); i++)
-                    ((Duck) GameBoard.bodies.get(i)).draw(canvas);
+                    GameBoard.bodies.get(i).draw(canvas);
                 // Only 3, 2 and 1 are drawn, so the first ticks of the five-step countdown show no
                 // number.
                 if ((this.countdown > 0) && (this.countdown <= 3)) {
@@ -355,23 +356,23 @@ final class GameLoopThread extends Thread {
                 // each paint over the earlier items.
                 if (this.powerUps.size() > 0) {
                     for (int j = 0; j < this.powerUps.size(); j++) {
-                        ((Target) this.powerUps.get(j)).draw(canvas);
+                        this.powerUps.get(j).draw(canvas);
                     }
                 }
                 if (GameBoard.bodies.size() > 0) {
                     for (int j = 0; j < GameBoard.bodies.size(); j++) {
-                        ((Duck) GameBoard.bodies.get(j)).draw(canvas);
+                        GameBoard.bodies.get(j).draw(canvas);
                     }
                 }
                 if (this.popups.size() > 0) {
                     for (int j = 0; j < this.popups.size(); j++) {
-                        ((Puff) this.popups.get(j)).draw(canvas);
+                        this.popups.get(j).draw(canvas);
                     }
                 }
 
                 if (GameBoard.player1.projectiles.size() > 0) {
                     for (int j = 0; j < GameBoard.player1.projectiles.size(); j++)
-                        ((Ball) GameBoard.player1.projectiles.get(j)).draw(canvas);
+                        GameBoard.player1.projectiles.get(j).draw(canvas);
                 }
                 // Collected-slot icons stack at x 20 above the side's baseY, one icon height
                 // higher per slot index. Player1's first icon is 20 px lower than player2's.
@@ -408,7 +409,7 @@ final class GameLoopThread extends Thread {
                 }
                 if (GameBoard.player2.projectiles.size() > 0) {
                     for (int j = 0; j < GameBoard.player2.projectiles.size(); j++)
-                        ((Ball) GameBoard.player2.projectiles.get(j)).draw(canvas);
+                        GameBoard.player2.projectiles.get(j).draw(canvas);
                 }
                 for (int j = 0; j < GameBoard.player2.slotActive.length; j++) {
                     if (GameBoard.player2.slotActive[j]) {
@@ -615,8 +616,8 @@ final class GameLoopThread extends Thread {
                     // creates the computer opponent in game mode 1, and replaces the background
                     // with a copy scaled to the screen.
                     if (board.sizeChanged) {
-                        ((Duck) GameBoard.bodies.get(0)).init(GameBoard.screenWidth, GameBoard.screenHeight);
-                        ((Duck) GameBoard.bodies.get(1)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                        GameBoard.bodies.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                        GameBoard.bodies.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
 
                         GameBoard.player1.setup(GameBoard.screenWidth, GameBoard.screenHeight);
                         GameBoard.player1.score = 0;
@@ -697,7 +698,7 @@ final class GameLoopThread extends Thread {
                                 }
                             }
                             for (i = 0; i < GameBoard.bodies.size(); i++) {
-                                ((Duck) GameBoard.bodies.get(i)).update(this.frameStartTime);
+                                GameBoard.bodies.get(i).update(this.frameStartTime);
                             }
                             break;
                         case 2:
@@ -706,11 +707,11 @@ final class GameLoopThread extends Thread {
                             if (GameBoard.player1.projectiles.size() > 0) {
                                 for (i = GameBoard.player1.projectiles.size() - 1; i >= 0; i--) {
                                     updateProjectile(GameBoard.player1.side, i,
-                                            (Ball) GameBoard.player1.projectiles.get(i));
+                                            GameBoard.player1.projectiles.get(i));
                                 }
 
                                 for (i = 0; i < GameBoard.player1.projectiles.size(); i++) {
-                                    ((Ball) GameBoard.player1.projectiles.get(i)).update();
+                                    GameBoard.player1.projectiles.get(i).update();
                                 }
                             }
                             // The computer opponent acts before player2.update, so its input takes
@@ -724,23 +725,23 @@ final class GameLoopThread extends Thread {
                             if (GameBoard.player2.projectiles.size() > 0) {
                                 for (i = GameBoard.player2.projectiles.size() - 1; i >= 0; i--) {
                                     updateProjectile(GameBoard.player2.side, i,
-                                            (Ball) GameBoard.player2.projectiles.get(i));
+                                            GameBoard.player2.projectiles.get(i));
                                 }
 
                                 for (i = 0; i < GameBoard.player2.projectiles.size(); i++) {
-                                    ((Ball) GameBoard.player2.projectiles.get(i)).update();
+                                    GameBoard.player2.projectiles.get(i).update();
                                 }
                             }
                             for (i = 0; i < this.popups.size(); i++) {
-                                if (!((Puff) this.popups.get(i)).finished) {
-                                    ((Puff) this.popups.get(i)).advance(this.frameStartTime);
+                                if (!this.popups.get(i).finished) {
+                                    this.popups.get(i).advance(this.frameStartTime);
                                 } else {
                                     this.popups.remove(i);
                                 }
                             }
 
                             for (i = 0; i < GameBoard.bodies.size(); i++) {
-                                ((Duck) GameBoard.bodies.get(i)).update(this.frameStartTime);
+                                GameBoard.bodies.get(i).update(this.frameStartTime);
                             }
 
                             // Maybe spawn a new power-up once per second
@@ -752,8 +753,8 @@ final class GameLoopThread extends Thread {
                                     // 200x100 duck gives 70x35. Random.nextInt needs a positive
                                     // bound, so the screen must be wider and taller than the
                                     // power-up.
-                                    int suitSize2 = (int) (((Duck) GameBoard.bodies.get(0)).width * 0.35D);
-                                    int suitSize = (int) (((Duck) GameBoard.bodies.get(0)).height * 0.35D);
+                                    int suitSize2 = (int) (GameBoard.bodies.get(0).width * 0.35D);
+                                    int suitSize = (int) (GameBoard.bodies.get(0).height * 0.35D);
                                     int suitX = GameBoard.random.nextInt(GameBoard.screenWidth - suitSize2);
                                     int suitY = GameBoard.random.nextInt(GameBoard.screenHeight - suitSize);
                                     // Keeps power-ups at least gunHeight away from the top and
@@ -772,8 +773,8 @@ final class GameLoopThread extends Thread {
 
                             }
                             for (i = 0; i < this.powerUps.size(); i++) {
-                                if (!((Target) this.powerUps.get(i)).destroyed) {
-                                    ((Target) this.powerUps.get(i)).update(this.frameStartTime);
+                                if (!this.powerUps.get(i).destroyed) {
+                                    this.powerUps.get(i).update(this.frameStartTime);
                                 } else {
                                     this.powerUps.remove(i);
                                 }
@@ -793,8 +794,8 @@ final class GameLoopThread extends Thread {
                             if ((GameBoard.player1.score == 3) || (GameBoard.player2.score == 3)) {
                                 GameBoard.gameState = 5;
                             } else if (GameBoard.effect.finished) {
-                                ((Duck) GameBoard.bodies.get(0)).init(GameBoard.screenWidth, GameBoard.screenHeight);
-                                ((Duck) GameBoard.bodies.get(1)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.bodies.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.bodies.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
                                 GameBoard.gameState = 1;
                             } else {
                                 // Every frame while the score effect runs, both sides stop
@@ -819,8 +820,8 @@ final class GameLoopThread extends Thread {
                             // resultSent makes the reset and the game-over message happen once,
                             // although state 5 keeps running every frame.
                             if (!this.resultSent) {
-                                ((Duck) GameBoard.bodies.get(0)).init(GameBoard.screenWidth, GameBoard.screenHeight);
-                                ((Duck) GameBoard.bodies.get(1)).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.bodies.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.bodies.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
 
                                 GameBoard.player1.reloading = false;
                                 GameBoard.player1.firing = false;

@@ -31,8 +31,8 @@ public final class Puff {
 		bitmapHeight = GameBoard.sparkBitmap.getHeight();
 
 		// Centred horizontally on the point, with its bottom edge at the point.
-		this.x = ((Duck) GameBoard.bodies.get(flyIndex)).x + PointX - (bitmapWidth / 2);
-		this.y = ((Duck) GameBoard.bodies.get(flyIndex)).y + PointY - bitmapHeight;
+		this.x = GameBoard.bodies.get(flyIndex).x + PointX - (bitmapWidth / 2);
+		this.y = GameBoard.bodies.get(flyIndex).y + PointY - bitmapHeight;
 		paint.setAlpha(0);
 	}
 

@@ -10,8 +10,8 @@ import java.util.HashMap;
 public final class SoundManager {
 	private SoundPool soundPool;
 	private MediaPlayer music;
-	private HashMap soundIds;
-	private HashMap streamIds;
+	private HashMap<Integer, Integer> soundIds;
+	private HashMap<Integer, Integer> streamIds;
 	private Context context;
 	public boolean sfxEnabled;
 	public boolean musicEnabled;
@@ -22,8 +22,8 @@ public final class SoundManager {
 		context = c;
 		// At most 7 effects play at once, on the music stream.
 		soundPool = new SoundPool(7, AudioManager.STREAM_MUSIC, 0);
-		soundIds = new HashMap();
-		streamIds = new HashMap();
+		soundIds = new HashMap<Integer, Integer>();
+		streamIds = new HashMap<Integer, Integer>();
 		music = MediaPlayer.create(context, R.raw.gameplay);
 	}
 
@@ -48,7 +48,7 @@ public final class SoundManager {
 			// no loop, normal rate.
 			streamIds.put(
 					soundId,
-					soundPool.play((Integer) soundIds.get(soundId), 0.33f, 0.33f, 1, 0, 1f));
+					soundPool.play(soundIds.get(soundId), 0.33f, 0.33f, 1, 0, 1f));
 		}
 	}
 

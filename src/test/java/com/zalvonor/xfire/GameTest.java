@@ -78,7 +78,7 @@ public class GameTest {
 	}
 
 	static Duck duck(final int index) {
-		return (Duck) GameBoard.bodies.get(index);
+		return GameBoard.bodies.get(index);
 	}
 
 	/** A ball of the given gun, its right edge at edgeX, flying at the angle as Cannon.fire sends it. */
@@ -307,7 +307,7 @@ public class GameTest {
 		gun.readyToFire = true;
 		gun.fire(false);
 		assertEquals(225, gun.fireDelay);
-		assertEquals(16, ((Ball) gun.projectiles.get(0)).speed);
+		assertEquals(16, gun.projectiles.get(0).speed);
 
 		collect(Target.KIND_POWER);
 		assertTrue(gun.slotActive[Target.KIND_POWER]);

@@ -753,22 +753,22 @@ final class GameLoopThread extends Thread {
                                     // 200x100 duck gives 70x35. Random.nextInt needs a positive
                                     // bound, so the screen must be wider and taller than the
                                     // power-up.
-                                    int suitSize2 = (int) (GameBoard.bodies.get(0).width * 0.35D);
-                                    int suitSize = (int) (GameBoard.bodies.get(0).height * 0.35D);
-                                    int suitX = GameBoard.random.nextInt(GameBoard.screenWidth - suitSize2);
-                                    int suitY = GameBoard.random.nextInt(GameBoard.screenHeight - suitSize);
+                                    int powerUpWidth = (int) (GameBoard.bodies.get(0).width * 0.35D);
+                                    int powerUpHeight = (int) (GameBoard.bodies.get(0).height * 0.35D);
+                                    int powerUpX = GameBoard.random.nextInt(GameBoard.screenWidth - powerUpWidth);
+                                    int powerUpY = GameBoard.random.nextInt(GameBoard.screenHeight - powerUpHeight);
                                     // Keeps power-ups at least gunHeight away from the top and
                                     // bottom edges, where the cannons sit.
-                                    if (suitY < GameBoard.player1.gunHeight) {
-                                        suitY = GameBoard.player1.gunHeight;
-                                    } else if (suitY + suitSize > GameBoard.screenHeight
+                                    if (powerUpY < GameBoard.player1.gunHeight) {
+                                        powerUpY = GameBoard.player1.gunHeight;
+                                    } else if (powerUpY + powerUpHeight > GameBoard.screenHeight
                                             - GameBoard.player1.gunHeight) {
-                                        suitY = GameBoard.screenHeight - GameBoard.player1.gunHeight - suitSize;
+                                        powerUpY = GameBoard.screenHeight - GameBoard.player1.gunHeight - powerUpHeight;
                                     }
                                     // nextInt(4) gives kinds 0 to 3. Slot icons are drawn only for
                                     // kinds 0 to 2.
-                                    this.powerUps.add(new Target(suitX, suitY,
-                                            suitSize2, suitSize, GameBoard.random.nextInt(4)));
+                                    this.powerUps.add(new Target(powerUpX, powerUpY,
+                                            powerUpWidth, powerUpHeight, GameBoard.random.nextInt(4)));
                                 }
 
                             }

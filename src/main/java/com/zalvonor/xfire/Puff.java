@@ -25,14 +25,14 @@ public final class Puff {
 
 	public boolean finished;
 
-	public Puff(float PointX, float PointY, int flyIndex) {
+	public Puff(float pointX, float pointY, int duckIndex) {
 		paint = new Paint();
 		bitmapWidth = GameBoard.sparkBitmap.getWidth();
 		bitmapHeight = GameBoard.sparkBitmap.getHeight();
 
 		// Centred horizontally on the point, with its bottom edge at the point.
-		this.x = GameBoard.bodies.get(flyIndex).x + PointX - (bitmapWidth / 2);
-		this.y = GameBoard.bodies.get(flyIndex).y + PointY - bitmapHeight;
+		this.x = GameBoard.bodies.get(duckIndex).x + pointX - (bitmapWidth / 2);
+		this.y = GameBoard.bodies.get(duckIndex).y + pointY - bitmapHeight;
 		paint.setAlpha(0);
 	}
 

@@ -32,7 +32,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	 * OpponentAi reads the ducks at indices 0 and 1, so this must hold at least two
 	 * Ducks whenever the AI updates.
 	 */
-	public static List<Duck> bodies = null;
+	public static List<Duck> ducks = null;
 	public static Bitmap backgroundBitmap = null;
 	public static Bitmap loadBackgroundBitmap = null;
 	public static Bitmap speedIconBitmap = null;

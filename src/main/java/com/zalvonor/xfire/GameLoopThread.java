@@ -60,9 +60,9 @@ final class GameLoopThread extends Thread {
         this.handler = handler;
         this.resources = context.getResources();
 
-        GameBoard.bodies = new ArrayList<Duck>();
-        GameBoard.bodies.add(new Duck(context, 0));
-        GameBoard.bodies.add(new Duck(context, 1));
+        GameBoard.ducks = new ArrayList<Duck>();
+        GameBoard.ducks.add(new Duck(context, 0));
+        GameBoard.ducks.add(new Duck(context, 1));
 
         GameBoard.player1 = new Cannon(context, 0);
         // side is passed to updateProjectile to choose whose ball list and slots apply.
@@ -125,8 +125,8 @@ final class GameLoopThread extends Thread {
         // Assumes exactly two ducks, at indices 0 and 1, as the constructor creates them. Because
         // this runs for each projectile update, ducks are not separated here when no balls are in
         // flight.
-        Duck firstDuck = GameBoard.bodies.get(0);
-        Duck secondDuck = GameBoard.bodies.get(1);
+        Duck firstDuck = GameBoard.ducks.get(0);
+        Duck secondDuck = GameBoard.ducks.get(1);
         // Ducks that touch each other push apart
         if (Rect.intersects(firstDuck.hitBox, secondDuck.hitBox)) {
             firstDuck.velocityX *= -1.0D;
@@ -151,8 +151,8 @@ final class GameLoopThread extends Thread {
             }
         }
         int ballRight = (int) ball.x + ball.width;
-        for (int j = 0; j < GameBoard.bodies.size(); j++) {
-            Duck duck = GameBoard.bodies.get(j);
+        for (int j = 0; j < GameBoard.ducks.size(); j++) {
+            Duck duck = GameBoard.ducks.get(j);
             if (Rect.intersects(ball.bounds, duck.dest)) {
                 // A hit by the ball's right edge within 2.5% of the duck's width either side of
                 // its centre sends the duck along the ball's own angle. For example, with width
@@ -328,8 +328,8 @@ final class GameLoopThread extends Thread {
             default:
                 break;
             case 1:
-                for (int i = 0; i < GameBoard.bodies.size(); i++)
-                    GameBoard.bodies.get(i).draw(canvas);
+                for (int i = 0; i < GameBoard.ducks.size(); i++)
+                    GameBoard.ducks.get(i).draw(canvas);
                 // Only 3, 2 and 1 are drawn, so the first ticks of the five-step countdown show no
                 // number.
                 if ((this.countdown > 0) && (this.countdown <= 3)) {
@@ -359,9 +359,9 @@ final class GameLoopThread extends Thread {
                         this.powerUps.get(j).draw(canvas);
                     }
                 }
-                if (GameBoard.bodies.size() > 0) {
-                    for (int j = 0; j < GameBoard.bodies.size(); j++) {
-                        GameBoard.bodies.get(j).draw(canvas);
+                if (GameBoard.ducks.size() > 0) {
+                    for (int j = 0; j < GameBoard.ducks.size(); j++) {
+                        GameBoard.ducks.get(j).draw(canvas);
                     }
                 }
                 if (this.popups.size() > 0) {
@@ -616,8 +616,8 @@ final class GameLoopThread extends Thread {
                     // creates the computer opponent in game mode 1, and replaces the background
                     // with a copy scaled to the screen.
                     if (board.sizeChanged) {
-                        GameBoard.bodies.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
-                        GameBoard.bodies.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                        GameBoard.ducks.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                        GameBoard.ducks.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
 
                         GameBoard.player1.setup(GameBoard.screenWidth, GameBoard.screenHeight);
                         GameBoard.player1.score = 0;
@@ -697,8 +697,8 @@ final class GameLoopThread extends Thread {
                                     }
                                 }
                             }
-                            for (i = 0; i < GameBoard.bodies.size(); i++) {
-                                GameBoard.bodies.get(i).update(this.frameStartTime);
+                            for (i = 0; i < GameBoard.ducks.size(); i++) {
+                                GameBoard.ducks.get(i).update(this.frameStartTime);
                             }
                             break;
                         case 2:
@@ -740,8 +740,8 @@ final class GameLoopThread extends Thread {
                                 }
                             }
 
-                            for (i = 0; i < GameBoard.bodies.size(); i++) {
-                                GameBoard.bodies.get(i).update(this.frameStartTime);
+                            for (i = 0; i < GameBoard.ducks.size(); i++) {
+                                GameBoard.ducks.get(i).update(this.frameStartTime);
                             }
 
                             // Maybe spawn a new power-up once per second
@@ -753,8 +753,8 @@ final class GameLoopThread extends Thread {
                                     // 200x100 duck gives 70x35. Random.nextInt needs a positive
                                     // bound, so the screen must be wider and taller than the
                                     // power-up.
-                                    int powerUpWidth = (int) (GameBoard.bodies.get(0).width * 0.35D);
-                                    int powerUpHeight = (int) (GameBoard.bodies.get(0).height * 0.35D);
+                                    int powerUpWidth = (int) (GameBoard.ducks.get(0).width * 0.35D);
+                                    int powerUpHeight = (int) (GameBoard.ducks.get(0).height * 0.35D);
                                     int powerUpX = GameBoard.random.nextInt(GameBoard.screenWidth - powerUpWidth);
                                     int powerUpY = GameBoard.random.nextInt(GameBoard.screenHeight - powerUpHeight);
                                     // Keeps power-ups at least gunHeight away from the top and
@@ -794,8 +794,8 @@ final class GameLoopThread extends Thread {
                             if ((GameBoard.player1.score == 3) || (GameBoard.player2.score == 3)) {
                                 GameBoard.gameState = 5;
                             } else if (GameBoard.effect.finished) {
-                                GameBoard.bodies.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
-                                GameBoard.bodies.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.ducks.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.ducks.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
                                 GameBoard.gameState = 1;
                             } else {
                                 // Every frame while the score effect runs, both sides stop
@@ -820,8 +820,8 @@ final class GameLoopThread extends Thread {
                             // resultSent makes the reset and the game-over message happen once,
                             // although state 5 keeps running every frame.
                             if (!this.resultSent) {
-                                GameBoard.bodies.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
-                                GameBoard.bodies.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.ducks.get(0).init(GameBoard.screenWidth, GameBoard.screenHeight);
+                                GameBoard.ducks.get(1).init(GameBoard.screenWidth, GameBoard.screenHeight);
 
                                 GameBoard.player1.reloading = false;
                                 GameBoard.player1.firing = false;

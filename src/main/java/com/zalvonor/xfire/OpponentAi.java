@@ -78,7 +78,7 @@ public final class OpponentAi {
 						chosenIndex = GameBoard.random.nextInt(2);
 					else
 						// Shoot at the bodie with the smaller y
-						if (GameBoard.bodies.get(0).y > GameBoard.bodies.get(1).y)
+						if (GameBoard.ducks.get(0).y > GameBoard.ducks.get(1).y)
 							chosenIndex = 1;
 						else
 							chosenIndex = 0;
@@ -93,7 +93,7 @@ public final class OpponentAi {
 						chosenIndex = GameBoard.random.nextInt(2);
 					else
 						// Shoot at the bodie with the smaller y
-						if (GameBoard.bodies.get(0).y > GameBoard.bodies.get(1).y)
+						if (GameBoard.ducks.get(0).y > GameBoard.ducks.get(1).y)
 							chosenIndex = 1;
 						else
 							chosenIndex = 0;
@@ -101,7 +101,7 @@ public final class OpponentAi {
 
 				case 2:// Hard
 					// Always target the bodie with the smaller y
-					if (GameBoard.bodies.get(0).y > GameBoard.bodies.get(1).y)
+					if (GameBoard.ducks.get(0).y > GameBoard.ducks.get(1).y)
 						chosenIndex = 1;
 					else
 						chosenIndex = 0;
@@ -111,9 +111,9 @@ public final class OpponentAi {
 			}
 
 			// Determine the max and min distance for the shot available
-			minPos = GameBoard.bodies.get(chosenIndex).x;
-			maxPos = GameBoard.bodies.get(chosenIndex).x
-				+ GameBoard.bodies.get(chosenIndex).width;
+			minPos = GameBoard.ducks.get(chosenIndex).x;
+			maxPos = GameBoard.ducks.get(chosenIndex).x
+				+ GameBoard.ducks.get(chosenIndex).width;
 			// Aim anywhere within the duck widened by offset on both sides; then the angle is 90
 			// at 0, 0 at centerX and -90 at twice centerX. Example: x=100, width=40, offset=10
 			// gives nextInt(61)+90, so 90 to 150; with centerX=400 and target 200, angle = 45.

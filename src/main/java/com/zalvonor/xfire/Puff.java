@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * A short spark that fades in and out at a point relative to one entry of GameBoard.bodies.
+ * A short spark that fades in and out at a point relative to one entry of GameBoard.ducks.
  */
 public final class Puff {
 
@@ -31,8 +31,8 @@ public final class Puff {
 		bitmapHeight = GameBoard.sparkBitmap.getHeight();
 
 		// Centred horizontally on the point, with its bottom edge at the point.
-		this.x = GameBoard.bodies.get(duckIndex).x + pointX - (bitmapWidth / 2);
-		this.y = GameBoard.bodies.get(duckIndex).y + pointY - bitmapHeight;
+		this.x = GameBoard.ducks.get(duckIndex).x + pointX - (bitmapWidth / 2);
+		this.y = GameBoard.ducks.get(duckIndex).y + pointY - bitmapHeight;
 		paint.setAlpha(0);
 	}
 

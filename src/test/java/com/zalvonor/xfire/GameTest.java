@@ -78,7 +78,7 @@ public class GameTest {
 	}
 
 	static Duck duck(final int index) {
-		return GameBoard.bodies.get(index);
+		return GameBoard.ducks.get(index);
 	}
 
 	/** A ball of the given gun, its right edge at edgeX, flying at the angle as Cannon.fire sends it. */

@@ -125,7 +125,7 @@ public final class Cannon {
 		// The flash is a vertical strip of five frames, each halfGunWidth by flashHeight. update
 		// selects the frame through flashSrcRect.
 		muzzleFlashBitmap = Bitmap.createScaledBitmap(muzzleFlashBitmap, halfGunWidth,
-				flashHeight * 5, false);
+				flashHeight * frameCountMax, false);
 		flashSrcRect = new Rect(0, 0, halfGunWidth, flashHeight);
 
                 angle = 0;

@@ -213,7 +213,7 @@ public final class Duck {
 			double moveMultiplier = 1;
 
 			// While frameRate is between 1 and 65, movement is scaled by 66 / frameRate. A
-			// timer of 33 doubles each step.
+			// rate of 33 doubles each step.
 			if (GameBoard.frameRate != 0 && GameBoard.frameRate < 66) {
 				moveMultiplier = 66 / GameBoard.frameRate;
 			}

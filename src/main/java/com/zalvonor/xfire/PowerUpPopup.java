@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
- * Announces a collected power-up to the player it affects. KIND_SLOWDOWN acts on the opponent, so its
- * text goes to the other half of the screen.
+ * Announces a collected power-up to the player it affects. KIND_SLOWDOWN acts on the opponent, so
+ * its text goes to the other half of the screen.
  */
 public final class PowerUpPopup {
 
